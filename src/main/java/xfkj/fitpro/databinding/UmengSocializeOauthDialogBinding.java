@@ -1,0 +1,155 @@
+package xfkj.fitpro.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import xfkj.fitpro.R;
+
+/**
+ * Binds umeng_socialize_oauth_dialog. The root must be a RelativeLayout, and all eight child views
+ * are required.
+ */
+public final class UmengSocializeOauthDialogBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout progressBarParent;
+
+  @NonNull
+  public final RelativeLayout umengBack;
+
+  @NonNull
+  public final TextView umengShareBtn;
+
+  @NonNull
+  public final RelativeLayout umengSocializeFollow;
+
+  @NonNull
+  public final CheckBox umengSocializeFollowCheck;
+
+  @NonNull
+  public final RelativeLayout umengSocializeTitlebar;
+
+  @NonNull
+  public final TextView umengTitle;
+
+  @NonNull
+  public final WebView webView;
+
+  private UmengSocializeOauthDialogBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout progressBarParent, @NonNull RelativeLayout umengBack,
+      @NonNull TextView umengShareBtn, @NonNull RelativeLayout umengSocializeFollow,
+      @NonNull CheckBox umengSocializeFollowCheck, @NonNull RelativeLayout umengSocializeTitlebar,
+      @NonNull TextView umengTitle, @NonNull WebView webView) {
+    this.rootView = rootView;
+    this.progressBarParent = progressBarParent;
+    this.umengBack = umengBack;
+    this.umengShareBtn = umengShareBtn;
+    this.umengSocializeFollow = umengSocializeFollow;
+    this.umengSocializeFollowCheck = umengSocializeFollowCheck;
+    this.umengSocializeTitlebar = umengSocializeTitlebar;
+    this.umengTitle = umengTitle;
+    this.webView = webView;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static UmengSocializeOauthDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    // Not attached to any parent; the caller adds getRoot() wherever it is needed.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static UmengSocializeOauthDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The layout is inflated unattached so the returned view is this layout's root rather than the
+    // parent. A true attachToParent with a null parent throws NullPointerException.
+    View root = inflater.inflate(R.layout.umeng_socialize_oauth_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static UmengSocializeOauthDialogBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order, and id is updated before each one. When several views are
+    // missing, only the first in this order is reported.
+    missingId: {
+      id = R.id.progress_bar_parent;
+      RelativeLayout progressBarParent = ViewBindings.findChildViewById(rootView, id);
+      if (progressBarParent == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_back;
+      RelativeLayout umengBack = ViewBindings.findChildViewById(rootView, id);
+      if (umengBack == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_share_btn;
+      TextView umengShareBtn = ViewBindings.findChildViewById(rootView, id);
+      if (umengShareBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_socialize_follow;
+      RelativeLayout umengSocializeFollow = ViewBindings.findChildViewById(rootView, id);
+      if (umengSocializeFollow == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_socialize_follow_check;
+      CheckBox umengSocializeFollowCheck = ViewBindings.findChildViewById(rootView, id);
+      if (umengSocializeFollowCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_socialize_titlebar;
+      RelativeLayout umengSocializeTitlebar = ViewBindings.findChildViewById(rootView, id);
+      if (umengSocializeTitlebar == null) {
+        break missingId;
+      }
+
+      id = R.id.umeng_title;
+      TextView umengTitle = ViewBindings.findChildViewById(rootView, id);
+      if (umengTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.webView;
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
+      if (webView == null) {
+        break missingId;
+      }
+
+      // The root is cast only after every child has been found. A root of the wrong type therefore
+      // surfaces as ClassCastException, not as a missing ID.
+      return new UmengSocializeOauthDialogBinding((RelativeLayout) rootView, progressBarParent,
+          umengBack, umengShareBtn, umengSocializeFollow, umengSocializeFollowCheck,
+          umengSocializeTitlebar, umengTitle, webView);
+    }
+    // getResourceName gives the qualified package:type/entry form, so the message names the exact
+    // view that was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
