@@ -157,7 +157,7 @@ public class DeviceFragmentNew_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onMTvOTAClicked(Utils.castParam(p0, "doClick", 0, "onMTvOTAClicked", 0, TextView.class));
+        target.onMTvOTAClicked();
       }
     });
     // Bound only for its handler, so no field on the target holds it; tvBindView is the only

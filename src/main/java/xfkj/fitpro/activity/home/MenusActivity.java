@@ -14,7 +14,7 @@ import xfkj.fitpro.model.sever.reponse.BaseResponse;
 import xfkj.fitpro.model.sever.reponse.Instructions;
 import xfkj.fitpro.utils.AlarmManagers;
 import xfkj.fitpro.utils.CommonUtils;
-import xfkj.fitpro.utils.LocationHelper;
+import xfkj.fitpro.utils.LoginLocationHelper;
 import xfkj.fitpro.utils.MySPUtils;
 import xfkj.fitpro.utils.alipay.ALiIOTKit;
 
@@ -100,7 +100,7 @@ public class MenusActivity extends HomeBaseActivity {
 
     private void startLocation() {
         if (isCanGetPosition()) {
-            LocationHelper.getInstance().startLocation();
+            new LoginLocationHelper().location();
         }
     }
 

@@ -96,7 +96,6 @@ import xfkj.fitpro.utils.DownloadMannager;
 import xfkj.fitpro.utils.EventBusUtils;
 import xfkj.fitpro.utils.LoadingDailog;
 import xfkj.fitpro.utils.MySPUtils;
-import xfkj.fitpro.utils.OTADialogHelper;
 import xfkj.fitpro.utils.OTAFirmwareChecker;
 import xfkj.fitpro.utils.OTAProxyUtils;
 import xfkj.fitpro.utils.PathUtils;
@@ -566,7 +565,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
             permissions = ArrayUtils.add(permissions, new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE});
         }
 
-        com.legend.mywatch.commonlib.PermissionHelper.showPermissionDialogRequestPermissions(new PermissionUtils.SimpleCallback() {
+        PermissionHelper.showPermissionDialogRequestPermissions(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 startActivityForResult(intent, SCAN_PAGE);
@@ -709,12 +708,12 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
      * 检查更新
      */
     private void checkUpgrade(boolean isUpgradeCompleted) {
-        OTADialogHelper.showDialog(getActivity(), getString(R.string.check_upgrade));
+        DialogHelper.showDialog(getActivity(), getString(R.string.check_upgrade));
         HttpHelper.getInstance().getOTAUpgradeInfo(new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                OTADialogHelper.hideDialog();
+                DialogHelper.hideDialog();
                 ToastUtils.showShort(e.toString());
             }
 
@@ -732,7 +731,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
                             String zipPath = PathUtils.getOTADir() + File.separator + data.getDisplay_name() + ".zip";
                             if (!isInsideDir(PathUtils.getOTADir(), new File(zipPath))) {
                                 ToastUtils.showShort(R.string.loading_failed);
-                                OTADialogHelper.hideDialog();
+                                DialogHelper.hideDialog();
                                 return;
                             }
 
@@ -745,7 +744,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
 
                                 @Override
                                 public void onSuccess(String path, String filePath) {
-                                    OTADialogHelper.hideDialog();
+                                    DialogHelper.hideDialog();
                                     try {
                                         int type = MySPUtils.getPlarmType();
                                         //将最新下载的zip解压到OTA目录
@@ -782,22 +781,22 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
 
                                 @Override
                                 public void onFailed(String path, String filePath) {
-                                    OTADialogHelper.hideDialog();
+                                    DialogHelper.hideDialog();
                                 }
                             });
                             downloadMannager.startDownLoad(app_down_url, zipPath);
 
                         } else {
                             ToastUtils.showShort(R.string.last_version_not_upgrade);
-                            OTADialogHelper.hideDialog();
+                            DialogHelper.hideDialog();
                         }
 
                     } else {
-                        OTADialogHelper.hideDialog();
+                        DialogHelper.hideDialog();
                     }
                 } else {
                     ToastUtils.showShort(R.string.loading_failed);
-                    OTADialogHelper.hideDialog();
+                    DialogHelper.hideDialog();
                 }
 
             }

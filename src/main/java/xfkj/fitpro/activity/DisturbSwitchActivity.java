@@ -1,0 +1,11 @@
+package xfkj.fitpro.activity;
+
+import xfkj.fitpro.R;
+import xfkj.fitpro.base.SimpleTitleActivity;
+
+public class DisturbSwitchActivity extends SimpleTitleActivity {
+    @Override
+    protected int titleRes() {
+        return R.string.title_disturb;
+    }
+}

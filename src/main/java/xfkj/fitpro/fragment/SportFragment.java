@@ -1,0 +1,11 @@
+package xfkj.fitpro.fragment;
+
+import xfkj.fitpro.R;
+import xfkj.fitpro.base.SimpleTitleFragment;
+
+public class SportFragment extends SimpleTitleFragment {
+    @Override
+    protected CharSequence title() {
+        return getString(R.string.title_sport);
+    }
+}

@@ -1,0 +1,5 @@
+package xfkj.fitpro.imp;
+
+public interface ManualRefreshInterface {
+    void refreshManualEntry(Boolean isShow);
+}

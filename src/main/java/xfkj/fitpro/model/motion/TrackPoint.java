@@ -1,0 +1,28 @@
+package xfkj.fitpro.model.motion;
+
+/**
+ * One point of a sport track; time in epoch milliseconds.
+ */
+public class TrackPoint {
+    private double latitude;
+    private double longitude;
+    private long time;
+
+    public TrackPoint(double latitude, double longitude, long time) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.time = time;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,17 @@
+package xfkj.fitpro.view.skin;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class SkinImageView extends AppCompatImageView {
+
+    public SkinImageView(Context context) {
+        this(context, null);
+    }
+
+    public SkinImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Alimama Tanx's ad SDK (com.alimm.tanx).
+package com.alimm.tanx.core.ad.ad.reward;
+
+public interface ITanxRewardVideoAd {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Alimama Tanx's ad SDK (com.alimm.tanx).
+package com.alimm.tanx.core.ad.ad.reward.model;
+
+public class VideoParam {
+    public boolean mute;
+}
