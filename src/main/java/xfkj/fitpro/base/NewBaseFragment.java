@@ -102,7 +102,15 @@ public abstract class NewBaseFragment extends Fragment {
     protected void localHandleMessage(Message msg) {
     }
 
+    /**
+     * The EventBus entry; a subclass that declares its own onMessageEvent2 overrides it, so each event
+     * reaches onMessageEvent once.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent2(Object event) {
+        onMessageEvent(event);
+    }
+
     public void onMessageEvent(Object event) {
     }
 
