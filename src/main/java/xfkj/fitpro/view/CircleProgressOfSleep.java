@@ -109,11 +109,6 @@ public class CircleProgressOfSleep extends View {
     }
 
     private void initAttr(AttributeSet attrs) {
-        // Without attributes nothing is read, so mPaint and the colour and size fields keep their
-        // Java defaults.
-        if (attrs == null) {
-            return;
-        }
         // The numeric indices below are positions in the R.styleable.CircleProgress array, so they
         // follow that array's order.
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgress);//获得相关属性
@@ -200,7 +195,7 @@ public class CircleProgressOfSleep extends View {
         //绘制深睡眠进度
         drawProgressRing(canvas, -90, getResources().getColor(R.color.deep_sleep_background), deepSleepProgress);
         //接着深睡眠绘制浅睡眠进度
-        drawProgressRing(canvas, (int) (deepSleepProgress / 100f * 360 - 90), getResources().getColor(R.color.somnolence_sleep_background), shadowSleepProgress);
+        drawProgressRing(canvas, (int) (deepSleepProgress / (float) maxProgress * 360 - 90), getResources().getColor(R.color.somnolence_sleep_background), shadowSleepProgress);
         if (isShowPercentText) {
             //绘制进度文字
             drawProgressText(canvas);
@@ -254,8 +249,7 @@ public class CircleProgressOfSleep extends View {
         if (progressValue == 0) {
             return;
         }
-        // This overwrites the shared viewProgress field that setProgress animates from.
-        viewProgress = progressValue * viewMax / maxProgress;
+        int viewProgress = progressValue * viewMax / maxProgress;
         mPaint.setAntiAlias(true);  //消除锯齿
         mPaint.setDither(true);    //防抖动
         mPaint.setColor(ringProgressColor);
@@ -614,8 +608,6 @@ public class CircleProgressOfSleep extends View {
     }
 
     public void setDeepSleepProgress(int deepSleepProgress) {
-        // Read as a percent by the light-arc start offset in onDraw, and divided by maxProgress
-        // for its own sweep.
         this.deepSleepProgress = deepSleepProgress;
         invalidate();
     }
