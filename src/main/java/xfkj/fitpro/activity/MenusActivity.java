@@ -150,7 +150,7 @@ public class MenusActivity extends BaseActivity {
     private void handleExceptionSportTrack() {
         if (DBHelper.isLogin() && mPathRecord != null) {
             if (DBHelper.getTracksByRecodId(mPathRecord.getId()).size() > 10) {
-                long interval = TimeUtils.getTimeSpanByNow(mPathRecord.getDate(), TimeConstants.HOUR);
+                long interval = Math.abs(TimeUtils.getTimeSpanByNow(mPathRecord.getDate(), TimeConstants.HOUR));
                 Log.i(TAG, "dist exeption exit sport hours:" + interval);
 
                 if (interval < 5) {
