@@ -140,6 +140,7 @@ public class MenusActivity extends BaseActivity {
         new LoginLocationHelper().location();
 
         checkAppVersion();
+        checkOtaNewVersion();
     }
 
     /**
@@ -608,6 +609,30 @@ public class MenusActivity extends BaseActivity {
         }
 
         return null;
+    }
+
+    /**
+     * A newer firmware for the watch sets the flag the device tab reads and badges the device tab.
+     */
+    private void checkOtaNewVersion() {
+        HttpHelper.getInstance().getOTAUpgradeInfo(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                Log.e(TAG, "checkOtaNewVersion: " + e);
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, Response response) {
+                OTAUpgradeInfo info = parseBody(response);
+                if (info != null && info.isSuccess() && info.getData() != null) {
+                    runOnUiThread(() -> {
+                        isFindOtaNewVersion = true;
+                        mOTABadge = addBadgeAt(1, -1);
+                        ((DeviceFragmentNew) mFragments.get(1)).showOTAUpdateFeature();
+                    });
+                }
+            }
+        }, true);
     }
 
     /**
