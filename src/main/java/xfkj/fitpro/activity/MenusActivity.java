@@ -140,6 +140,7 @@ public class MenusActivity extends BaseActivity {
         new LoginLocationHelper().location();
 
         checkAppVersion();
+        checkOtaNewVersion();
     }
 
     /**
@@ -150,7 +151,7 @@ public class MenusActivity extends BaseActivity {
     private void handleExceptionSportTrack() {
         if (DBHelper.isLogin() && mPathRecord != null) {
             if (DBHelper.getTracksByRecodId(mPathRecord.getId()).size() > 10) {
-                long interval = TimeUtils.getTimeSpanByNow(mPathRecord.getDate(), TimeConstants.HOUR);
+                long interval = Math.abs(TimeUtils.getTimeSpanByNow(mPathRecord.getDate(), TimeConstants.HOUR));
                 Log.i(TAG, "dist exeption exit sport hours:" + interval);
 
                 if (interval < 5) {
@@ -608,6 +609,30 @@ public class MenusActivity extends BaseActivity {
         }
 
         return null;
+    }
+
+    /**
+     * A newer firmware for the watch sets the flag the device tab reads and badges the device tab.
+     */
+    private void checkOtaNewVersion() {
+        HttpHelper.getInstance().getOTAUpgradeInfo(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+                Log.e(TAG, "checkOtaNewVersion: " + e);
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, Response response) {
+                OTAUpgradeInfo info = parseBody(response);
+                if (info != null && info.isSuccess() && info.getData() != null) {
+                    runOnUiThread(() -> {
+                        isFindOtaNewVersion = true;
+                        mOTABadge = addBadgeAt(1, -1);
+                        ((DeviceFragmentNew) mFragments.get(1)).showOTAUpdateFeature();
+                    });
+                }
+            }
+        }, true);
     }
 
     /**
