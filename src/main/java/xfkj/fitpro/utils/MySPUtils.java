@@ -91,8 +91,10 @@ public class MySPUtils {
         sp().put("ShownVoiceTips", true);
     }
 
+    /** The bound address goes with the device settings (callers that keep the watch set it again). */
     public static void clearSaveKeyValues() {
         SaveKeyValues.deleteAllValues();
+        sp().remove("BluetoothAddress");
     }
 
     public static boolean isSurpportVoice() {
