@@ -33,7 +33,7 @@ import xfkj.fitpro.stub.server.FitProServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = xfkj.fitpro.application.MyApplication.class)
 public class AppStart {
 
     @Test
