@@ -279,10 +279,10 @@ public class HTXHardwareReader {
                         // expire up to 8.5 s after the connect.
                         if (isConnected && mBluetoothGatt != null) {
                             Log.d(TAG, "开始发现服务");
-                            mBluetoothGatt.discoverServices();
 
                             // 设置服务发现超时
                             mHandler.postDelayed(mDiscoverTimeoutRunnable, DISCOVER_TIMEOUT);
+                            mBluetoothGatt.discoverServices();
                         }
                     }, 500);
 
