@@ -213,6 +213,7 @@ public class HTXOTAActivity extends BaseActivity {
             manuallySelectedFile = allFiles.get(which);
             updateDebugModeUI();
             ToastUtils.showShort(String.format(getString(R.string.htx_ota_toast_file_selected), manuallySelectedFile.getName()));
+            startUpgrade();
         });
         
         // Cancelling the dialog clears any earlier selection instead of keeping it.
@@ -704,7 +705,7 @@ public class HTXOTAActivity extends BaseActivity {
         // Each new automatic upgrade starts with a fresh DFU retry budget.
         mOtaUpgradeRetryCount = 0;
         tvUpgradeStatus.setText(getString(R.string.htx_ota_upgrade_status_starting));
-        startDfuUpgrade(targetFile);
+        startUpgrade();
     }
 
     /**
