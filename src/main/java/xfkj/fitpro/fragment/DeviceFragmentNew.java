@@ -41,15 +41,14 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
     protected void initViews() {
         super.initViews();
         mImgDeviceInstructions = findViewById(R.id.img_device_instructions);
+        cardHeSuan = findViewById(R.id.card_he_suan);
+        cardBus = findViewById(R.id.card_bus_charge);
     }
 
     @Override
     public void initListener() {
         super.initListener();
 
-        // The cards are looked up here, not in initViews. Until this runs, showOrHideItem leaves
-        // them alone because of its null checks.
-        cardHeSuan = findViewById(R.id.card_he_suan);
         if (cardHeSuan != null) {
             cardHeSuan.setOnClickListener(v -> {
                 Intent intent = new Intent(mContext, PayQrcodeActivity.class);
@@ -58,7 +57,6 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
             });
         }
 
-        cardBus = findViewById(R.id.card_bus_charge);
         if (cardBus != null) {
             cardBus.setOnClickListener(v -> {
                 String appId = com.blankj.utilcode.util.StringUtils.getString(R.string.wx_appid);
@@ -159,7 +157,7 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
     private void stopImageSwitchAnimation() {
         // Clearing both fields lets the next startImageSwitchAnimation run again.
         if (imageSwitchHandler != null && imageSwitchRunnable != null) {
-            imageSwitchHandler.removeCallbacks(imageSwitchRunnable);
+            imageSwitchHandler.removeCallbacksAndMessages(null);
             imageSwitchHandler = null;
             imageSwitchRunnable = null;
         }
