@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -56,9 +57,17 @@ public class DeviceOtaTest {
         AppTesting.server();
     }
 
+    /** Statics kept between tests: blankj's SharedPreferences of the first test's app, EventBus with earlier screens. */
+    static void forgetEarlierTests() throws Exception {
+        SPUtils.getInstance().clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @Before
-    public void forgetLastTest() {
-        SPUtils.getInstance().clear(); // blankj keeps the SharedPreferences of the first test's app
+    public void setUp() throws Exception {
+        forgetEarlierTests();
     }
 
     /** Home screen with a connected "FitPro M6" (the catalogue has firmware 1.0.6 for it), device tab selected. */
@@ -166,7 +175,8 @@ public class DeviceOtaTest {
         // Recreated (as after a configuration change) while the link stays up: the tab now starts connected.
         home.recreate();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // reader's and tab's delays
-        AppTesting.await(() -> ota(APP_BIN).exists());
+        AppTesting.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(ota(APP_BIN).exists());
         Intent page = nextStarted();
         assertEquals(HTXOTAActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("", page.getStringExtra("selected_ota_file"));

@@ -63,8 +63,8 @@ public class DeviceProductTest {
     }
 
     @Before
-    public void forgetLastTest() throws Exception {
-        SPUtils.getInstance().clear(); // blankj keeps the SharedPreferences of the first test's app
+    public void setUp() throws Exception {
+        DeviceOtaTest.forgetEarlierTests();
         Field cache = ProductInfoManager.class.getDeclaredField("mCachedProductInfo");
         cache.setAccessible(true);
         cache.set(ProductInfoManager.getInstance(), null);
