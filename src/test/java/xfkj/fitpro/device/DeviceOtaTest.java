@@ -18,12 +18,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +53,6 @@ public class DeviceOtaTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTesting.server();
-    }
-
-    /** Statics kept between tests: blankj's SharedPreferences of the first test's app, EventBus with earlier screens. */
-    static void forgetEarlierTests() throws Exception {
-        SPUtils.getInstance().clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        forgetEarlierTests();
     }
 
     /** Home screen with a connected "FitPro M6" (the catalogue has firmware 1.0.6 for it), device tab selected. */

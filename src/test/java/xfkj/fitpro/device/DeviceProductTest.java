@@ -64,7 +64,6 @@ public class DeviceProductTest {
 
     @Before
     public void setUp() throws Exception {
-        DeviceOtaTest.forgetEarlierTests();
         Field cache = ProductInfoManager.class.getDeclaredField("mCachedProductInfo");
         cache.setAccessible(true);
         cache.set(ProductInfoManager.getInstance(), null);

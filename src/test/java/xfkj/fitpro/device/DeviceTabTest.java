@@ -90,7 +90,6 @@ public class DeviceTabTest {
 
     @Before
     public void noLink() {
-        SPUtils.getInstance().clear(); // blankj caches the SharedPreferences of an earlier test's app
         SaveKeyValues.deleteAllValues();
         Constant.mService = null;
         Constant.BleState = 0;

@@ -30,8 +30,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +72,6 @@ public class MineFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppTesting.server();
-    }
-
-    /** blankj SPUtils keeps its SharedPreferences across the tests of a sandbox: none set before or after a test. */
-    @Before
-    @After
-    public void clearSettings() {
-        SPUtils.getInstance().clear(true);
     }
 
     /** Welcome, login by email when given (else skip), home with the bound watch when one is made, the mine tab. */

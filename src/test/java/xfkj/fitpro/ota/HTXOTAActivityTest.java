@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.SPUtils;
 
 import java.io.File;
 import java.time.Duration;
@@ -71,7 +70,6 @@ public class HTXOTAActivityTest {
 
     @Before
     public void setUp() {
-        SPUtils.getInstance().clear(); // blankj keeps the SharedPreferences of an earlier test's app
         FileUtils.deleteAllInDir(PathUtils.getOTADir());
         EventBus.getDefault().register(this);
     }

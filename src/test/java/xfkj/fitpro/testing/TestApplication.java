@@ -1,6 +1,13 @@
 package xfkj.fitpro.testing;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.blankj.utilcode.util.SPUtils;
+
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -8,19 +15,27 @@ import java.util.Map;
 import xfkj.fitpro.application.MyApplication;
 
 /**
- * The app as each test starts it (robolectric.properties): MyApplication, after dropping the preferences that
- * blankj's SPUtils still holds from the previous test's app, so each test begins with fresh settings.
+ * The app as each test starts it (robolectric.properties): MyApplication, after dropping what static singletons
+ * still hold from the previous test's app (blankj's SharedPreferences; EventBus, LocalBroadcastManager and Nordic's
+ * DFU listener receiver with that test's screens), so each test begins fresh.
  */
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
         try {
-            Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+            field(EventBus.class, "defaultInstance").set(null, null);
+            field(LocalBroadcastManager.class, "mInstance").set(null, null);
+            field(DfuServiceListenerHelper.class, "mProgressBroadcastReceiver").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
