@@ -28,8 +28,9 @@ import xfkj.fitpro.stub.server.FitProServer;
 
 /**
  * The app's start (README: mvn -q test -Pstart): starts the server stand-in (or uses the one that
- * -Dfitpro.server names), launches the launcher activity of the manifest under Robolectric, follows
- * the screens it opens, prints the texts of the screen that stays and writes target/start.png.
+ * -Dfitpro.server names), launches the launcher activity of the manifest (or the screen -Dstart.activity
+ * names) under Robolectric, follows the screens it opens, prints the texts of the screen that stays and
+ * writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,13 @@ public class AppStart {
         }
         System.out.println("server: " + System.getProperty("fitpro.server"));
         Application app = RuntimeEnvironment.getApplication();
+        // -Dstart.activity=CLASS [-Dstart.extra=key=value] starts that screen by its intent instead of the launcher
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("start.activity") != null) {
+            intent = new Intent().setClassName(app, System.getProperty("start.activity"));
+            String extra = System.getProperty("start.extra");
+            if (extra != null) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
         Activity activity = null;
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
