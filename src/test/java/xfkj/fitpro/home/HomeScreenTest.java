@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,6 +157,7 @@ public class HomeScreenTest {
         AppTesting.await(home::isFindOtaNewVersion);
         View badge = ((ViewGroup) tabs.getBottomNavigationItemView(1).getParent()).getChildAt(1);
         assertTrue(badge instanceof QBadgeView && badge.getVisibility() == View.VISIBLE);
+        assertTrue((boolean) ReflectionHelpers.getField(home.findViewById(R.id.tv_ota), "mShowDot")); // the device tab's OTA dot
         for (int i : new int[]{0, 2, 3, 1, 0}) {
             tabs.getBottomNavigationItemView(i).performClick();
             shadowOf(getMainLooper()).idle();
