@@ -1,5 +1,6 @@
 package xfkj.fitpro.device;
 
+import static xfkj.fitpro.testing.AppTesting.toast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import xfkj.fitpro.R;
 import xfkj.fitpro.activity.UpdateOtaActivity;
@@ -67,11 +66,6 @@ public class DeviceOtaTest {
     private void clickOta() {
         home.get().findViewById(R.id.tv_ota).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static void awaitToast(int resId) throws InterruptedException {

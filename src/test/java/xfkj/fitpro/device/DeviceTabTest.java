@@ -1,5 +1,6 @@
 package xfkj.fitpro.device;
 
+import static xfkj.fitpro.testing.AppTesting.toast;
 import static android.bluetooth.BluetoothDevice.BOND_BONDED;
 import static android.bluetooth.BluetoothDevice.BOND_NONE;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -148,12 +148,6 @@ public class DeviceTabTest {
     }
 
     /** Text of the latest toast, plain or blankj's (custom view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        String s = ShadowToast.getTextOfLatestToast();
-        return s != null ? s : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private String text(int res) {
         return app.getString(res);
     }

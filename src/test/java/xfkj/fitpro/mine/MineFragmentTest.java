@@ -1,5 +1,6 @@
 package xfkj.fitpro.mine;
 
+import static xfkj.fitpro.testing.AppTesting.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,10 +115,6 @@ public class MineFragmentTest {
         idle(1);
         Intent next = shadowOf(home).getNextStartedActivity();
         return next != null ? next : shadowOf(app).getNextStartedActivity();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private void assertOpens(Class<?> screen, int id) {

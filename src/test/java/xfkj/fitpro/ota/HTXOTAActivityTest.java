@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -111,7 +110,7 @@ public class HTXOTAActivityTest {
 
     private static String toast() {
         idle(0);
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+        return AppTesting.toast();
     }
 
     /** Clicks a button of the latest dialog. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,7 +85,7 @@ public class ApiDebugActivityTest {
 
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+        return AppTesting.toast();
     }
 
     /** Registers (or finds registered) and logs in the page's test account, then opens the page again. */
