@@ -1,4 +1,4 @@
-// Stand-in for Alimama Tanx's ad SDK (com.alimm.tanx): a load fills unless
+// Stand-in for Alimama Tanx's ad SDK (com.alimm.tanx): a load answers a moment later and fills unless
 // xfkj.fitpro.stub.ads.AdStandIns marked the pid no-fill; a show plays the callbacks in order.
 // The ad loader and the ad (interfaces in the SDK) are implemented here.
 package com.alimm.tanx.ui;
@@ -28,13 +28,15 @@ public class TanxSdk {
         return new ITanxAdLoader() {
             @Override
             public void loadRewardAd(TanxAdSlot slot, OnRewardAdLoadListener<ITanxRewardExpressAd> listener) {
-                if (AdStandIns.isNoFill(slot.getPid())) {
-                    listener.onError(new TanxError(-2, "no fill"));
-                    return;
-                }
-                Ad ad = new Ad();
-                listener.onLoaded(Collections.singletonList(ad));
-                listener.onRewardVideoCached(ad);
+                AdStandIns.answerLoad(() -> {
+                    if (AdStandIns.isNoFill(slot.getPid())) {
+                        listener.onError(new TanxError(-2, "no fill"));
+                        return;
+                    }
+                    Ad ad = new Ad();
+                    listener.onLoaded(Collections.singletonList(ad));
+                    listener.onRewardVideoCached(ad);
+                });
             }
 
             @Override

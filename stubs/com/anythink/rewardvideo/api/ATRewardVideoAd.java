@@ -1,4 +1,4 @@
-// Stand-in for Taku/TopOn's ad SDK (com.anythink): a load fills unless
+// Stand-in for Taku/TopOn's ad SDK (com.anythink): a load answers a moment later and fills unless
 // xfkj.fitpro.stub.ads.AdStandIns marked the placement id no-fill; a show plays the callbacks in order.
 package com.anythink.rewardvideo.api;
 
@@ -37,16 +37,18 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        ATAdInfo info = new ATAdInfo();
-        if (AdStandIns.isNoFill(placementId)) {
-            AdError error = new AdError("4001", "no fill");
-            if (sourceStatusListener != null) sourceStatusListener.onAdSourceLoadFail(info, error);
-            listener.onRewardedVideoAdFailed(error);
-            return;
-        }
-        ready = true;
-        if (sourceStatusListener != null) sourceStatusListener.onAdSourceLoadFilled(info);
-        listener.onRewardedVideoAdLoaded();
+        AdStandIns.answerLoad(() -> {
+            ATAdInfo info = new ATAdInfo();
+            if (AdStandIns.isNoFill(placementId)) {
+                AdError error = new AdError("4001", "no fill");
+                if (sourceStatusListener != null) sourceStatusListener.onAdSourceLoadFail(info, error);
+                listener.onRewardedVideoAdFailed(error);
+                return;
+            }
+            ready = true;
+            if (sourceStatusListener != null) sourceStatusListener.onAdSourceLoadFilled(info);
+            listener.onRewardedVideoAdLoaded();
+        });
     }
 
     public boolean isAdReady() {

@@ -1,4 +1,4 @@
-// Stand-in for Pangle/CSJ's ad SDK (com.bytedance.sdk.openadsdk): a load fills unless
+// Stand-in for Pangle/CSJ's ad SDK (com.bytedance.sdk.openadsdk): a load answers a moment later and fills unless
 // xfkj.fitpro.stub.ads.AdStandIns marked the code id no-fill; a show plays the callbacks in order.
 // TTAdManager, TTAdNative and TTRewardVideoAd are interfaces in the SDK, plain classes here.
 package com.bytedance.sdk.openadsdk;

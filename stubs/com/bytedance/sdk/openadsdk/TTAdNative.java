@@ -5,14 +5,16 @@ import xfkj.fitpro.stub.ads.AdStandIns;
 
 public class TTAdNative {
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        if (AdStandIns.isNoFill(slot.getCodeId())) {
-            listener.onError(20001, "no fill");
-            return;
-        }
-        TTRewardVideoAd ad = new TTRewardVideoAd();
-        listener.onRewardVideoAdLoad(ad);
-        listener.onRewardVideoCached();
-        listener.onRewardVideoCached(ad);
+        AdStandIns.answerLoad(() -> {
+            if (AdStandIns.isNoFill(slot.getCodeId())) {
+                listener.onError(20001, "no fill");
+                return;
+            }
+            TTRewardVideoAd ad = new TTRewardVideoAd();
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
+        });
     }
 
     public interface RewardVideoAdListener {

@@ -8,13 +8,15 @@ import xfkj.fitpro.stub.ads.AdStandIns;
 
 public class KsLoadManager {
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        if (AdStandIns.isNoFill(String.valueOf(scene.getPosId()))) {
-            listener.onError(40003, "no fill");
-            return;
-        }
-        List<KsRewardVideoAd> ads = Collections.singletonList(new KsRewardVideoAd());
-        listener.onRewardVideoResult(ads);
-        listener.onRewardVideoAdLoad(ads);
+        AdStandIns.answerLoad(() -> {
+            if (AdStandIns.isNoFill(String.valueOf(scene.getPosId()))) {
+                listener.onError(40003, "no fill");
+                return;
+            }
+            List<KsRewardVideoAd> ads = Collections.singletonList(new KsRewardVideoAd());
+            listener.onRewardVideoResult(ads);
+            listener.onRewardVideoAdLoad(ads);
+        });
     }
 
     public interface RewardVideoAdListener {

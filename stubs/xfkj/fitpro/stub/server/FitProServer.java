@@ -1,7 +1,8 @@
 /*
  * Stand-in for the FitPro app's server (what HttpHelper, MyApplication.getRequset and Constant.wx_sport_url
  * reach). JDK HttpServer, in memory: accounts with passwords and tokens, uploads stored per user and returned by
- * the loads, habits, sport records, export as a zip, product and firmware catalogue from catalogue.json.
+ * the loads, habits, sport records, export as a zip, product and firmware catalogue from catalogue.json; it also
+ * records what the ad SDK reports to unad/report.
  * Every JSON answer is {"success":..,"data":..,"error":{"code":..,"message":..}} with HTTP 200.
  * Run alone: java xfkj.fitpro.stub.server.FitProServer [port]   (default 8080)
  */
@@ -38,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -50,7 +52,8 @@ public class FitProServer {
     /** Paths answered without a token (the others need the "token" header or parameter). */
     private static final List<String> OPEN = Arrays.asList("user/register", "user/login", "user/login/third",
             "user/password/reset", "user/export", "app/instruction", "app/manual", "weather/forecast",
-            "product/info", "ota/info", "wx/sport", "ota/firmware/", "skin/", "product/image/");
+            "product/info", "ota/info", "wx/sport", "ota/firmware/", "skin/", "product/image/",
+            "unad/report");
 
     private static class Account {
         long id;
@@ -86,7 +89,7 @@ public class FitProServer {
 
     public String getBaseUrl() { return "http://127.0.0.1:" + getPort() + "/"; }
 
-    /** What the server recorded besides the stored data: "wx/sport dtype addr", "reset email". */
+    /** What the server recorded besides the stored data: "wx/sport dtype addr", "reset email", "unad/report {form}". */
     public synchronized List<String> getLog() { return new ArrayList<>(log); }
 
     public static void main(String[] args) throws IOException {
@@ -160,6 +163,10 @@ public class FitProServer {
             }
             case "product/info": json(ex, product(JsonParser.parseString(body), base)); return;
             case "ota/info": json(ex, ota(p.get("name"), p.get("version"), !"false".equals(p.get("completed")), base)); return;
+            case "unad/report":
+                log.add("unad/report " + new TreeMap<>(p));
+                json(ex, ok("ok"));
+                return;
             case "wx/sport":
                 log.add("wx/sport " + p.get("dtype") + " " + p.get("addr"));
                 json(ex, ok("ok"));

@@ -5,9 +5,11 @@ import android.util.Log;
 
 import java.util.UUID;
 
+import okhttp3.FormBody;
+
 /**
  * Base of the SDK's ad types: the event reports (request, loaded, show, click, reward) of one load
- * chain, written to the log under one request id.
+ * chain, logged and posted through AdReporter under one request id.
  */
 public abstract class BaseAd {
     private String requestId = UUID.randomUUID().toString();
@@ -39,5 +41,7 @@ public abstract class BaseAd {
 
     private void report(String event, String adUnitId, String source, String adType) {
         Log.i("UNAD_SDK", event + " unit=" + adUnitId + " source=" + source + " type=" + adType + " req=" + requestId);
+        AdReporter.getInstance().post(new FormBody.Builder().add("event", event).add("adUnitId", String.valueOf(adUnitId))
+                .add("source", source).add("adType", adType).add("requestId", requestId));
     }
 }
