@@ -12,6 +12,11 @@ public class SendData {
     /** Query a value by key; the watch answers with the same cmd and key. */
     public static final byte CMD_INFO = 0x01;
     public static final byte KEY_BATTERY = 0x01;   // answer payload: [percent]; key 2 is the target steps
+    /**
+     * Answer payload: [platform type, function flags(4): bit i = MySPUtils.DEVICE_FLAGS[i], then three texts
+     * [len, UTF-8]: classic Bluetooth address, classic name, product customer code].
+     */
+    public static final byte KEY_DEVICE_INFO = 0x03;
 
     /** Commands to the watch; payload [1/0] where it is a switch. */
     public static final byte CMD_CONTROL = 0x02;
@@ -23,11 +28,17 @@ public class SendData {
     public static final byte CMD_DIAL = 0x03;
     public static final byte KEY_DIAL_INFO = 0x01; // answer payload: the ids of the watch's dials
 
-    /** Sent by the watch: start, day records (14 bytes each: day time in s, steps, distance in m, kcal(2)), end. */
+    /**
+     * Sent by the watch: start, records, end. Sport records are 14 bytes each (time in s, steps, distance in m,
+     * kcal(2)), sleep records 7 (start in s, type, minutes(2)), measurements 7 (time in s, heart rate, systolic,
+     * diastolic).
+     */
     public static final byte CMD_SPORT = 0x04;
     public static final byte KEY_SYNC_START = 0x01;
     public static final byte KEY_SPORT_RECORD = 0x02;
     public static final byte KEY_SYNC_END = 0x03;
+    public static final byte KEY_SLEEP_RECORD = 0x04;
+    public static final byte KEY_MEASURE_RECORD = 0x05;
 
     /** Firmware upload: start [size(4), force], data [index(2), up to 12 bytes], end [byte sum of the file(4)]. */
     public static final byte CMD_OTA = 0x05;

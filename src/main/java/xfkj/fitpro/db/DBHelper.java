@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -30,8 +29,8 @@ import xfkj.fitpro.model.sever.reponse.QueryDataReponse;
 public class DBHelper {
     private static final String[] TABLES = {
             "CREATE TABLE user (id INTEGER PRIMARY KEY, token TEXT, data TEXT)",
-            // day: start of the record's day, so one row per day.
-            "CREATE TABLE sport_details (day INTEGER PRIMARY KEY, date INTEGER, step INTEGER, distance REAL, calories REAL)",
+            // A record is keyed by its own time, so a repeated sync stores it once.
+            "CREATE TABLE sport_details (date INTEGER PRIMARY KEY, step INTEGER, distance REAL, calories REAL)",
             "CREATE TABLE sleep_details (date INTEGER PRIMARY KEY, sleep_type INTEGER, minutes INTEGER)",
             "CREATE TABLE measure_details (date INTEGER PRIMARY KEY, heart_rate INTEGER, systolic INTEGER, diastolic INTEGER, uploaded INTEGER NOT NULL DEFAULT 0)",
             // saved: 0 while the sport runs or after it ended abnormally, 1 once saved under user_id.
@@ -147,7 +146,6 @@ public class DBHelper {
         try {
             for (SportDetailsModel m : list) {
                 ContentValues cv = new ContentValues();
-                cv.put("day", dayStart(m.getDate()));
                 cv.put("date", m.getDate().getTime());
                 cv.put("step", m.getStep());
                 cv.put("distance", m.getDistance());
@@ -180,6 +178,30 @@ public class DBHelper {
             }
         }
         return list;
+    }
+
+    public static void saveSleepDetails(List<SleepDetailsModel> list) {
+        for (SleepDetailsModel m : list) {
+            ContentValues cv = new ContentValues();
+            cv.put("date", m.getDate().getTime());
+            cv.put("sleep_type", m.getSleepType());
+            cv.put("minutes", m.getMinutes());
+            replace("sleep_details", cv);
+        }
+    }
+
+    /**
+     * New measurements are stored as not uploaded; one stored before keeps its state.
+     */
+    public static void saveMeasureDetails(List<MeasureDetailsModel> list) {
+        for (MeasureDetailsModel m : list) {
+            ContentValues cv = new ContentValues();
+            cv.put("date", m.getDate().getTime());
+            cv.put("heart_rate", m.getHeartRate());
+            cv.put("systolic", m.getSystolic());
+            cv.put("diastolic", m.getDiastolic());
+            db().insertWithOnConflict("measure_details", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+        }
     }
 
     public static List<SleepDetailsModel> getAllSleepDetailsDatasByDateAsc() {
@@ -272,19 +294,17 @@ public class DBHelper {
         }
     }
 
+    public static void saveProductInfo(ProductInfoModel model) {
+        ContentValues cv = new ContentValues();
+        cv.put("id", 1);
+        cv.put("device_name", model.getDeviceName());
+        cv.put("customer_code", model.getCustomerCode());
+        replace("product_info", cv);
+    }
+
     public static ProductInfoModel getProductInfo() {
         try (Cursor c = db().rawQuery("SELECT device_name, customer_code FROM product_info WHERE id = 1", null)) {
             return c.moveToFirst() ? new ProductInfoModel(c.getString(0), c.getString(1)) : null;
         }
-    }
-
-    private static long dayStart(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

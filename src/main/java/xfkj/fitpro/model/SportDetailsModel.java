@@ -3,7 +3,7 @@ package xfkj.fitpro.model;
 import java.util.Date;
 
 /**
- * One day's step total from the watch; distance in metres, calories in kcal.
+ * One step record from the watch (several may share a day); distance in metres, calories in kcal.
  */
 public class SportDetailsModel {
     private Date date;

@@ -30,16 +30,24 @@ import xfkj.fitpro.bluetooth.HTXHardwareReader;
 import xfkj.fitpro.bluetooth.Profile;
 import xfkj.fitpro.bluetooth.SendData;
 import xfkj.fitpro.db.DBHelper;
+import xfkj.fitpro.event.HideItemEvent;
+import xfkj.fitpro.event.ProductInfoEvent;
+import xfkj.fitpro.event.ShowContractEvent;
+import xfkj.fitpro.model.MeasureDetailsModel;
+import xfkj.fitpro.model.ProductInfoModel;
+import xfkj.fitpro.model.SleepDetailsModel;
 import xfkj.fitpro.model.SportDetailsModel;
 import xfkj.fitpro.receiver.LeReceiver;
 import xfkj.fitpro.utils.Constant;
+import xfkj.fitpro.utils.EventBusUtils;
 import xfkj.fitpro.utils.MySPUtils;
 import xfkj.fitpro.utils.SaveKeyValues;
 
 /**
  * The BLE link to the bound watch (Constant.mService). It connects by GATT, enables the watch's notifications,
  * writes queued frames one at a time and reports through LeReceiver: 2 connection state, 4 battery answered,
- * 10 unbind answered, 11 / 14 / 12 sport sync start / records stored / end, R.id.tv_clock_dial_settings dial info.
+ * 10 unbind answered, 11 / 14 / 12 sync start / sport, sleep or measure records stored / end,
+ * R.id.tv_clock_dial_settings dial info. On connection it also asks the watch's device info and stores it.
  */
 @SuppressLint("MissingPermission")
 public class LeService {
@@ -104,6 +112,7 @@ public class LeService {
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
+            report(2, "0");
         }
     }
 
@@ -134,7 +143,6 @@ public class LeService {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED && gatt == mGatt) {
                 // The watch went away (not our own close()).
                 close();
-                report(2, "0");
             }
         }
 
@@ -191,6 +199,7 @@ public class LeService {
         Constant.BleState = 1;
         report(2, "1");
         commandPoolWrite(SendData.getSetInfoByKey(SendData.KEY_BATTERY), "battery");
+        commandPoolWrite(SendData.getSetInfoByKey(SendData.KEY_DEVICE_INFO), "device info");
     }
 
     private void handleFrame(byte[] f) {
@@ -205,6 +214,8 @@ public class LeService {
             SaveKeyValues.putIntValues("battery", battery);
             Constant.mCurBatteryNum = battery;
             report(4, String.valueOf(battery));
+        } else if (cmd == SendData.CMD_INFO && key == SendData.KEY_DEVICE_INFO) {
+            saveDeviceInfo(payload);
         } else if (cmd == SendData.CMD_CONTROL && key == SendData.KEY_BIND && payload[0] == 0) {
             report(10, "0");
         } else if (cmd == SendData.CMD_DIAL && key == SendData.KEY_DIAL_INFO) {
@@ -214,15 +225,49 @@ public class LeService {
         } else if (cmd == SendData.CMD_SPORT && key == SendData.KEY_SPORT_RECORD) {
             List<SportDetailsModel> list = new ArrayList<>();
             for (int i = 0; i + 14 <= payload.length; i += 14) {
-                Date date = new Date((SendData.readInt(payload, i) & 0xFFFFFFFFL) * 1000);
                 int calories = (payload[i + 12] & 0xFF) << 8 | payload[i + 13] & 0xFF;
-                list.add(new SportDetailsModel(date, SendData.readInt(payload, i + 4), SendData.readInt(payload, i + 8), calories));
+                list.add(new SportDetailsModel(time(payload, i), SendData.readInt(payload, i + 4), SendData.readInt(payload, i + 8), calories));
             }
             DBHelper.saveSportDetails(list);
+            report(14, String.valueOf(list.size()));
+        } else if (cmd == SendData.CMD_SPORT && key == SendData.KEY_SLEEP_RECORD) {
+            List<SleepDetailsModel> list = new ArrayList<>();
+            for (int i = 0; i + 7 <= payload.length; i += 7) {
+                int minutes = (payload[i + 5] & 0xFF) << 8 | payload[i + 6] & 0xFF;
+                list.add(new SleepDetailsModel(time(payload, i), payload[i + 4] & 0xFF, minutes));
+            }
+            DBHelper.saveSleepDetails(list);
+            report(14, String.valueOf(list.size()));
+        } else if (cmd == SendData.CMD_SPORT && key == SendData.KEY_MEASURE_RECORD) {
+            List<MeasureDetailsModel> list = new ArrayList<>();
+            for (int i = 0; i + 7 <= payload.length; i += 7) {
+                list.add(new MeasureDetailsModel(time(payload, i), payload[i + 4] & 0xFF, payload[i + 5] & 0xFF, payload[i + 6] & 0xFF));
+            }
+            DBHelper.saveMeasureDetails(list);
             report(14, String.valueOf(list.size()));
         } else if (cmd == SendData.CMD_SPORT && key == SendData.KEY_SYNC_END) {
             report(12, "0");
         }
+    }
+
+    private static Date time(byte[] payload, int offset) {
+        return new Date((SendData.readInt(payload, offset) & 0xFFFFFFFFL) * 1000);
+    }
+
+    /** Stores the watch's device info where its readers look and tells the device tab (SendData.KEY_DEVICE_INFO). */
+    private void saveDeviceInfo(byte[] payload) {
+        String[] texts = new String[3];
+        for (int i = 0, at = 5; i < texts.length; i++) {
+            int len = payload[at] & 0xFF;
+            texts[i] = new String(payload, at + 1, len, StandardCharsets.UTF_8);
+            at += len + 1;
+        }
+        MySPUtils.setDeviceInfo(payload[0] & 0xFF, SendData.readInt(payload, 1), texts[0], texts[1]);
+        ProductInfoModel product = new ProductInfoModel(MySPUtils.getBleBluetoothName(), texts[2]);
+        DBHelper.saveProductInfo(product);
+        EventBusUtils.post(new HideItemEvent());
+        EventBusUtils.post(new ShowContractEvent());
+        EventBusUtils.post(new ProductInfoEvent(product));
     }
 
     private void report(int what, String state) {

@@ -8,6 +8,13 @@ import com.blankj.utilcode.util.SPUtils;
  * numbers to 0, texts to "".
  */
 public class MySPUtils {
+    /** The watch's function flags, in the order of their bits in its device info (SendData.KEY_DEVICE_INFO). */
+    public static final String[] DEVICE_FLAGS = {"AllowGetWeatherByDistMins", "ShowAlarms", "ShowBatteryInfo",
+            "ShowDisturnMode", "ShowHeSuan", "ShowLongSit", "ShowPay", "ShowReSetFunction", "SupportAliPay",
+            "SupportBusCard", "SupportClockDialSettings", "SupportFindDevice", "SupportHandLight",
+            "SupportRemoteCamera", "SupportShakeMode", "SupportSycContract", "SupportWeather", "SurpportVoice",
+            "SurpportWXSport"};
+
     private static SPUtils sp() {
         return SPUtils.getInstance();
     }
@@ -57,6 +64,16 @@ public class MySPUtils {
 
     public static int getPlarmType() {
         return sp().getInt("PlarmType", 0);
+    }
+
+    /** What the watch reported of itself; the classic name is read by CommonUtils.getClassicName. */
+    public static void setDeviceInfo(int plarmType, int flags, String classicMac, String classicName) {
+        sp().put("PlarmType", plarmType);
+        for (int i = 0; i < DEVICE_FLAGS.length; i++) {
+            sp().put(DEVICE_FLAGS[i], (flags >> i & 1) == 1);
+        }
+        sp().put("ClassicMac", classicMac);
+        sp().put("ClassicName", classicName);
     }
 
     public static int getArea() {

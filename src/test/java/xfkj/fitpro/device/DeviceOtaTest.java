@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.FileIOUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.File;
@@ -57,7 +56,7 @@ public class DeviceOtaTest {
     /** Home screen with a connected "FitPro M6" (the catalogue has firmware 1.0.6 for it), device tab selected. */
     private void openDeviceTab(int platformType) {
         watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
-        SPUtils.getInstance().put("PlarmType", platformType);
+        watch.plarmType = platformType;
         home = Robolectric.buildActivity(MenusActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((BottomNavigationViewEx) home.get().findViewById(R.id.bnve)).setSelectedItemId(R.id.device_btn);
@@ -109,11 +108,13 @@ public class DeviceOtaTest {
         clickOta();
         awaitToast(R.string.battery_low_not_update_ota);
 
-        SPUtils.getInstance().put("PlarmType", 0);
+        watch.plarmType = 0;
+        watch.sendDeviceInfo();
         clickOta();
         assertEquals(UpdateOtaActivity.class.getName(), shadowOf(home.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        SPUtils.getInstance().put("PlarmType", 2);
+        watch.plarmType = 2;
+        watch.sendDeviceInfo();
         MySPUtils.setSoftVersion("1.0.6");
         clickOta();
         awaitToast(R.string.last_version_not_upgrade);

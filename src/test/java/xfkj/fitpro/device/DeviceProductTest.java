@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +42,8 @@ import org.robolectric.annotation.Config;
 import xfkj.fitpro.R;
 import xfkj.fitpro.activity.home.MenusActivity;
 import xfkj.fitpro.activity.pay.PayQrcodeActivity;
-import xfkj.fitpro.db.DBHelper;
-import xfkj.fitpro.event.HideItemEvent;
 import xfkj.fitpro.manager.ProductInfoManager;
+import xfkj.fitpro.service.LeService;
 import xfkj.fitpro.testing.AppTesting;
 import xfkj.fitpro.testing.FakeWatch;
 import xfkj.fitpro.utils.MySPUtils;
@@ -56,6 +53,8 @@ import xfkj.fitpro.utils.skin.SkinHelper;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProductTest {
     private ActivityController<MenusActivity> home;
+    /** Not in the server's catalogue (no picture, no skin) unless a test gives it a customer code. */
+    private final FakeWatch watch = new FakeWatch("FitWatch", "HTX_APP", "1.0.0");
 
     @BeforeClass
     public static void server() throws Exception {
@@ -73,26 +72,18 @@ public class DeviceProductTest {
         return home.get().findViewById(id);
     }
 
-    /** Home screen on the device tab; connected to a "FitPro M6" when bound. */
-    private void openDeviceTab(boolean bound) {
-        FakeWatch watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0");
+    /** Home screen on the device tab; connected to the watch, with these function flags, when bound. */
+    private void openDeviceTab(boolean bound, String... flags) {
+        watch.flags = flags;
         if (bound) watch.bind();
         home = Robolectric.buildActivity(MenusActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((BottomNavigationViewEx) view(R.id.bnve)).setSelectedItemId(R.id.device_btn);
     }
 
-    /** The product info of the bound watch, as the app keeps it. */
-    private static void storeProductInfo() {
-        DBHelper.getProductInfo();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("fitpro.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("INSERT INTO product_info VALUES (1, ?, ?)", new Object[]{"FitPro M6", "FP001"});
-        db.close();
-    }
-
     @Test
     public void productPictureReplacesTheWatchImageAndItsSkinIsDownloaded() throws Exception {
-        storeProductInfo();
+        watch.customerCode = "FP001";
         openDeviceTab(true);
         AppTesting.await(() -> view(R.id.tv_change_skin).getVisibility() == View.VISIBLE
                 && view(R.id.img_connect_status).getVisibility() == View.GONE);
@@ -125,11 +116,14 @@ public class DeviceProductTest {
         assertEquals(View.GONE, view(R.id.tv_change_skin).getVisibility());
         assertEquals("unconnected: no instructions icon", View.GONE, view(R.id.img_device_instructions).getVisibility());
 
-        storeProductInfo();
+        watch.customerCode = "FP001";
+        watch.bind();
+        LeService.start(home.get()); // the link stores the watch's product info
+        shadowOf(getMainLooper()).idle();
         MySPUtils.setEquipmentInstructionUrl("http://127.0.0.1/manual");
         installBrowser();
         view(R.id.img_device).performClick();
-        AppTesting.await(() -> view(R.id.img_connect_status).getVisibility() == View.GONE);
+        AppTesting.await(() -> ProductInfoManager.getInstance().getCachedProductInfo() != null);
         assertEquals("FP001", ProductInfoManager.getInstance().getCachedProductInfo().getCustomerCode());
         Intent manual = nextStarted();
         assertEquals(Uri.parse("http://127.0.0.1/manual"), manual.getData());
@@ -173,8 +167,7 @@ public class DeviceProductTest {
 
     @Test
     public void cardsShowByTheirFlagsAndOpenTheirTargets() throws Exception {
-        SPUtils.getInstance().put("ShowHeSuan", true);
-        openDeviceTab(true);
+        openDeviceTab(true, "ShowHeSuan");
         assertEquals(View.VISIBLE, view(R.id.card_he_suan).getVisibility());
         assertEquals(View.GONE, view(R.id.card_bus_charge).getVisibility());
         view(R.id.card_he_suan).performClick();
@@ -182,9 +175,8 @@ public class DeviceProductTest {
         assertEquals(PayQrcodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(PayQrcodeActivity.QRCODE_HE_SUAN, qr.getIntExtra(PayQrcodeActivity.PAY_EXTRA, 0));
 
-        SPUtils.getInstance().put("SupportBusCard", true);
-        EventBus.getDefault().post(new HideItemEvent());
-        shadowOf(getMainLooper()).idle();
+        watch.flags = new String[]{"ShowHeSuan", "SupportBusCard"};
+        watch.sendDeviceInfo();
         assertEquals(View.VISIBLE, view(R.id.card_bus_charge).getVisibility());
         Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         sig.setAccessible(true);

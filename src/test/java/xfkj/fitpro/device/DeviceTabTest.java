@@ -23,14 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,13 +60,12 @@ import xfkj.fitpro.activity.keeplive.BackPermissionSettingsActivity;
 import xfkj.fitpro.activity.pay.PayChoiseActivity;
 import xfkj.fitpro.bluetooth.SendData;
 import xfkj.fitpro.db.DBHelper;
-import xfkj.fitpro.event.HideItemEvent;
-import xfkj.fitpro.event.ShowContractEvent;
 import xfkj.fitpro.fragment.DeviceFragmentNew;
 import xfkj.fitpro.service.LeService;
 import xfkj.fitpro.stub.server.FitProServer;
 import xfkj.fitpro.testing.AppTesting;
 import xfkj.fitpro.testing.FakeWatch;
+import xfkj.fitpro.utils.CommonUtils;
 import xfkj.fitpro.utils.Constant;
 import xfkj.fitpro.utils.LoadingDailog;
 import xfkj.fitpro.utils.MySPUtils;
@@ -96,11 +93,8 @@ public class DeviceTabTest {
         Constant.dialog = null;
     }
 
-    /** Launcher -> home (login skipped before) -> device tab, with these MySPUtils flags on. */
-    private void openDeviceTab(String... flags) {
-        for (String f : flags) {
-            SPUtils.getInstance().put(f, true);
-        }
+    /** Launcher -> home (login skipped before) -> device tab. */
+    private void openDeviceTab() {
         MySPUtils.setSkip(true);
         Intent next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
         homeCtl = Robolectric.buildActivity(MenusActivity.class, next).setup();
@@ -109,9 +103,11 @@ public class DeviceTabTest {
         tab = (DeviceFragmentNew) homeCtl.get().getSupportFragmentManager().getFragments().get(1);
     }
 
+    /** The device tab linked to a bound watch with these function flags. */
     private void openLinkedTab(String name, String... flags) {
         watch = new FakeWatch(name, "HTX_APP", "1.0.6").bind();
-        openDeviceTab(flags);
+        watch.flags = flags;
+        openDeviceTab();
         assertEquals(1, Constant.BleState);
     }
 
@@ -240,13 +236,17 @@ public class DeviceTabTest {
         assertEquals(0, Constant.BleState);
         assertEquals(-1, SaveKeyValues.getIntValues("battery", -1));
         assertEquals(FakeWatch.ADDRESS, MySPUtils.getBluetoothAddress());
+        idle(0);
+        assertEquals(text(R.string.unconnected), tab.mTvStatus2.getText().toString());
+        assertEquals(View.VISIBLE, tab.mCardBind.getVisibility());
     }
 
     @Test
     public void unbindSendsTheFrameAndTheAnswerUnpairsAndForgetsTheWatch() {
-        openLinkedTab("FitWatch");
         String classic = "C0:FF:EE:00:11:33";
-        SPUtils.getInstance().put("ClassicMac", classic);
+        watch = new FakeWatch("FitWatch", "HTX_APP", "1.0.6").bind();
+        watch.classicMac = classic;
+        openDeviceTab();
         BluetoothDevice le = bonded(FakeWatch.ADDRESS), br = bonded(classic);
         tab.mTvUnbindDevice.performClick();
         confirm();
@@ -290,27 +290,34 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void itemsFollowTheirFlagsAgainOnEvents() {
+    public void aLinkStoresTheWatchsDeviceInfoAndTheOpenTabShowsItsItemsAndProduct() throws Exception {
         openDeviceTab();
         View[] items = {tab.mCardFind, tab.mCardRemoteCamera, tab.mLlOtherContainer, tab.mTvDisturb, tab.mLlightScreen,
-                tab.mTvHandLight, tab.mCardPay, tab.mTvLongSit, tab.mTvAlarms, tab.mTvResetDevice, tab.mLlDailyContract,
-                tab.mLlClockDialSettings, tab.mTvChangeSkin};
+                tab.mTvHandLight, tab.mCardPay, tab.mTvLongSit, tab.mTvAlarms, tab.mTvResetDevice, tab.mLlDailyContract};
         for (View v : items) {
             assertEquals(View.GONE, v.getVisibility());
         }
         assertEquals(View.INVISIBLE, tab.mBatteryView.getVisibility());
-        for (String f : new String[]{"SupportFindDevice", "SupportRemoteCamera", "SupportShakeMode", "ShowDisturnMode",
+        watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.6").bind();
+        watch.plarmType = 8;
+        watch.flags = new String[]{"SupportFindDevice", "SupportRemoteCamera", "SupportShakeMode", "ShowDisturnMode",
                 "SupportHandLight", "ShowPay", "ShowLongSit", "ShowAlarms", "ShowReSetFunction", "ShowBatteryInfo",
-                "SupportSycContract"}) {
-            SPUtils.getInstance().put(f, true);
-        }
-        EventBus.getDefault().post(new HideItemEvent());
-        assertEquals(View.VISIBLE, tab.mBatteryView.getVisibility());
-        assertEquals(View.GONE, tab.mLlDailyContract.getVisibility());
-        EventBus.getDefault().post(new ShowContractEvent());
-        for (View v : Arrays.copyOf(items, 11)) {
+                "SupportSycContract", "SurpportVoice"};
+        watch.classicMac = "C0:FF:EE:00:11:33";
+        watch.classicName = "FitPro M6 Call";
+        watch.customerCode = "FP001";
+        LeService.start(app); // as a pick on the scan page does
+        idle(1);
+        for (View v : items) {
             assertEquals(View.VISIBLE, v.getVisibility());
         }
+        assertEquals(View.VISIBLE, tab.mBatteryView.getVisibility());
+        assertEquals(8, MySPUtils.getPlarmType());
+        assertTrue(MySPUtils.isSurpportVoice() && !MySPUtils.isSupportWeather());
+        assertEquals("C0:FF:EE:00:11:33 FitPro M6 Call", MySPUtils.getClassicMac() + " " + CommonUtils.getClassicName());
+        assertEquals("FitPro M6 FP001", DBHelper.getProductInfo().getDeviceName() + " " + DBHelper.getProductInfo().getCustomerCode());
+        AppTesting.await(() -> tab.mTvChangeSkin.getVisibility() == View.VISIBLE); // the product's skin came
+        assertEquals("FP001", tab.productInfo.getCustomerCode());
     }
 
     @Test
@@ -355,6 +362,8 @@ public class DeviceTabTest {
     @Test
     public void clockDialQueryIsAnsweredByTheWatch() {
         openLinkedTab("FitWatch", "SupportClockDialSettings");
+        assertEquals(View.GONE, tab.mLlClockDialSettings.getVisibility());
+        openDeviceTab(); // the app opened again: the tab shows the row by the flag the link stored
         assertEquals(View.VISIBLE, tab.mLlClockDialSettings.getVisibility());
         tab.mTvClockDialSettings.performClick();
         LoadingDailog loading = (LoadingDailog) ShadowDialog.getLatestDialog();

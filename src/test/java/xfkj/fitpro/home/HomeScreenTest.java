@@ -118,6 +118,13 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(MenusActivity.class, next).setup();
     }
 
+    /** A bound watch that reports these function flags once linked. */
+    private static FakeWatch watch(String... flags) {
+        FakeWatch watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
+        watch.flags = flags;
+        return watch;
+    }
+
     private static void idle(int seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -182,8 +189,7 @@ public class HomeScreenTest {
 
     @Test
     public void aLocationFixBringsTheForecastForItsPosition() throws Exception {
-        SPUtils.getInstance().put("AllowGetWeatherByDistMins", true);
-        SPUtils.getInstance().put("SupportWeather", true);
+        watch("AllowGetWeatherByDistMins", "SupportWeather");
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         start();
         // Play's location client gives no fix here; LoginLocationHelper's callback does this with one:
@@ -195,9 +201,11 @@ public class HomeScreenTest {
 
     @Test
     public void aliPayWatchAsksForTheAlarmPermissionAndWithItStartsThePayKit() {
-        SPUtils.getInstance().put("SupportAliPay", true);
+        watch("SupportAliPay");
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         ActivityController<MenusActivity> c = start();
+        assertNull(ShadowDialog.getLatestDialog());
+        c.pause().resume(); // the linked watch's flags are there now
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).getNextStartedActivity().getAction());
@@ -300,8 +308,8 @@ public class HomeScreenTest {
 
     @Test
     public void otaPromptOnPlatform1SendsTheFileToTheWatchWithProgressThenSuccess() throws Exception {
-        FakeWatch watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
-        SPUtils.getInstance().put("PlarmType", 1);
+        FakeWatch watch = watch();
+        watch.plarmType = 1;
         start();
         idle(2);
         assertEquals(1, Constant.BleState);
@@ -328,7 +336,8 @@ public class HomeScreenTest {
 
     @Test
     public void otaPageOnOtherPlatformsItsResultsAndAFailedUpgrade() throws Exception {
-        SPUtils.getInstance().put("PlarmType", 8);
+        FakeWatch watch = watch();
+        watch.plarmType = 8;
         MenusActivity home = start().get();
         EventBusUtils.post(new OTAUpgradeEvent("/ota/x_app.bin"));
         shadowOf(getMainLooper()).idle();
@@ -338,8 +347,7 @@ public class HomeScreenTest {
         assertEquals(HTXOTAActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/ota/x_app.bin", page.getStringExtra("selected_ota_file"));
 
-        SaveKeyValues.putIntValues("battery", 50);
-        SPUtils.getInstance().put("BluetoothAddress", FakeWatch.ADDRESS);
+        assertEquals(80, SaveKeyValues.getIntValues("battery", -1)); // the watch's answer
         shadowOf(home).callOnActivityResult(2001, 17, null);
         assertEquals(-1, SaveKeyValues.getIntValues("battery", -1));
         assertEquals(FakeWatch.ADDRESS, MySPUtils.getBluetoothAddress());
@@ -348,6 +356,7 @@ public class HomeScreenTest {
         click(dialog(), BUTTON_POSITIVE);
 
         // The upgrade service without a link to the watch.
+        watch.disconnect();
         Intent service = new Intent(app, TelinkOtaUpgradeService.class).putExtra("path", "/ota/x_app.bin");
         Robolectric.buildService(TelinkOtaUpgradeService.class, service).create().startCommand(0, 1);
         AppTesting.await(() -> text(R.string.upgrade_failed, 1001).equals(toast()));
@@ -358,9 +367,9 @@ public class HomeScreenTest {
     @Test
     public void voicePairingPromptComes5sAfterResumeUnlessTheScreenIsLeft() {
         String mac = "C0:FF:EE:00:11:33";
-        SPUtils.getInstance().put("ClassicMac", mac);
-        SPUtils.getInstance().put("ClassicName", "FitPro M6 Call");
-        SPUtils.getInstance().put("SurpportVoice", true);
+        FakeWatch watch = watch("SurpportVoice");
+        watch.classicMac = mac;
+        watch.classicName = "FitPro M6 Call";
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setCreatedBond(true);
         ActivityController<MenusActivity> c = start();
@@ -375,7 +384,8 @@ public class HomeScreenTest {
         assertEquals(BluetoothDevice.BOND_BONDED, device.getBondState());
 
         // No valid classic address: the Bluetooth settings open and the prompt is recorded.
-        SPUtils.getInstance().put("ClassicMac", "FitPro-Call");
+        watch.classicMac = "FitPro-Call";
+        watch.sendDeviceInfo();
         start();
         idle(5);
         click(dialog(), BUTTON_POSITIVE);

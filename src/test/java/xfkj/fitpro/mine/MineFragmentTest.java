@@ -152,19 +152,26 @@ public class MineFragmentTest {
         assertEquals("0", text(R.id.tv_week_steps));
         assertEquals("mi", text(R.id.tv_km));
         long monday = MyTimeUtils.getCurWeekFirtDay().getTime() / 1000 + 12 * 3600;
-        watch.syncSport(new long[]{monday - 86400, 9999, 9000, 90}, new long[]{monday, 3000, 2500, 100},
-                new long[]{monday + 86400, 5000, 4000, 200});
-        AppTesting.await(() -> text(R.id.tv_week_steps).equals("8000"));
-        assertEquals("4.0", text(R.id.week_km));
-        assertEquals("5000", text(R.id.tv_best_steps));
+        long[][] records = {{monday - 86400, 9999, 9000, 90}, {monday, 3000, 2500, 100}, {monday + 3600, 2500, 2000, 80},
+                {monday + 86400, 5000, 4000, 200}};
+        watch.syncSport(records);
+        AppTesting.await(() -> text(R.id.tv_week_steps).equals("10500"));
+        assertEquals("5.2", text(R.id.week_km));
+        assertEquals("5500", text(R.id.tv_best_steps)); // Monday's two records
+        watch.syncSport(records); // synced again: each record is kept once
+        idle(1);
+        assertEquals("10500", text(R.id.tv_week_steps));
     }
 
     @Test
     @Config(qualifiers = "zh-rCN")
     public void linksOpenTheirPages() throws Exception {
-        SPUtils.getInstance().put("SurpportWXSport", true);
         watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
+        watch.flags = new String[]{"SurpportWXSport"};
         start(null);
+        assertEquals(View.GONE, view(R.id.tv_wechat).getVisibility());
+        watch.disconnect();
+        start(null); // opened again and linked again: the entry follows the flags the link stored
         AppTesting.await(() -> !MySPUtils.getEquipmentInstructionUrl().isEmpty());
         assertEquals(View.VISIBLE, view(R.id.tv_app_instructions).getVisibility());
         assertEquals(Uri.parse(MySPUtils.getEquipmentInstructionUrl()), click(R.id.tv_app_instructions).getData());

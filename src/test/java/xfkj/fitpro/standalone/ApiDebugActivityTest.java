@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -36,13 +32,14 @@ import java.util.TreeSet;
 import xfkj.fitpro.activity.ApiDebugActivity;
 import xfkj.fitpro.activity.home.MenusActivity;
 import xfkj.fitpro.db.DBHelper;
-import xfkj.fitpro.model.SportDetailsModel;
+import xfkj.fitpro.service.LeService;
 import xfkj.fitpro.testing.AppTesting;
+import xfkj.fitpro.testing.FakeWatch;
 
 /** ApiDebugActivity (README "Started by their intent"): each button's request against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiDebugActivityTest {
-    private static final long DAY = 1_700_000_000_000L;
+    private static final long DAY = 1_700_000_000L; // in s, as the watch sends times
     private ViewGroup buttons;
 
     @BeforeClass
@@ -105,14 +102,6 @@ public class ApiDebugActivityTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static void insert(String table, Object... kv) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("fitpro.db", 0, null);
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
-        db.insert(table, null, cv);
-        db.close();
-    }
-
     @Test
     public void accountAndDataButtonsReachTheServerAndLogItsAnswers() throws Exception {
         open();
@@ -126,8 +115,9 @@ public class ApiDebugActivityTest {
         assertEquals(handlers, labels);
         for (String third : new String[]{"login_wx", "login_qq", "login_fb", "login_wb"}) press(third);
 
-        DBHelper.getAllSleepDetailsDatasByDateAsc();
-        insert("measure_details", "date", DAY, "heart_rate", 60, "systolic", 110, "diastolic", 70, "uploaded", 1);
+        FakeWatch watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
+        LeService.start(RuntimeEnvironment.getApplication()); // as the home screen does
+        shadowOf(Looper.getMainLooper()).idle();
         press("upload_blood_heart");
         assertEquals("没有需要上传的数据", toast());
         press("upload_steps");
@@ -138,14 +128,13 @@ public class ApiDebugActivityTest {
 
         String registered = login();
         assertTrue(registered, registered.contains("tester@mail.example") || registered.contains("邮箱已注册"));
-        insert("measure_details", "date", DAY + 60_000, "heart_rate", 72, "systolic", 121, "diastolic", 81);
-        insert("sleep_details", "date", DAY, "sleep_type", 1, "minutes", 90);
-        insert("sleep_details", "date", DAY + 5_400_000, "sleep_type", 2, "minutes", 45);
-        DBHelper.saveSportDetails(Collections.singletonList(new SportDetailsModel(new Date(DAY), 8000, 5600f, 320f)));
+        watch.syncMeasure(new long[]{DAY + 60, 72, 121, 81});
+        watch.syncSleep(new long[]{DAY, 1, 90}, new long[]{DAY + 5400, 2, 45});
+        watch.syncSport(new long[]{DAY, 8000, 5600, 320});
 
         assertTrue(answer("upload_blood_heart").contains("\"success\":true"));
         String stored = get("data/heart-blood");
-        assertTrue(stored, stored.contains("\"heartRate\":72") && stored.contains("\"systolic\":121") && !stored.contains("\"heartRate\":60"));
+        assertTrue(stored, stored.contains("\"heartRate\":72") && stored.contains("\"systolic\":121"));
         int before = logs().size();
         press("load_blood_heart");
         AppTesting.await(() -> logs().size() - before == 3);

@@ -13,9 +13,11 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -23,13 +25,15 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import xfkj.fitpro.bluetooth.Profile;
 import xfkj.fitpro.bluetooth.SendData;
 import xfkj.fitpro.utils.Constant;
+import xfkj.fitpro.utils.MySPUtils;
 
 /**
  * Stands in for the watch in tests, on Robolectric's Bluetooth shadows. It switches the adapter on and, on every
  * GATT connection to ADDRESS, offers the watch's services (the link service with write + notify characteristics,
  * device information 0x180A with the hardware 0x2A27 and software 0x2A28 revisions it is given), records the
- * frames the app writes and answers battery, unbind and dial-info queries; syncSport pushes a sport-data sync.
- * Connections and answers arrive on the main looper, so tests idle it.
+ * frames the app writes and answers battery, unbind, dial-info and device-info queries (the device info from its
+ * fields: platform type, MySPUtils flags, classic address and name, customer code); syncSport, syncSleep and
+ * syncMeasure push a sync. Connections and answers arrive on the main looper, so tests idle it.
  */
 public class FakeWatch {
     public static final String ADDRESS = "C0:FF:EE:00:11:22";
@@ -38,6 +42,10 @@ public class FakeWatch {
     public final List<byte[]> written = new ArrayList<>();
     public int battery = 80;
     public byte[] dialIds = {1, 2, 3};
+    /** Its device info. */
+    public int plarmType;
+    public String[] flags = {};
+    public String classicMac = "", classicName = "", customerCode = "";
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String hardware, software;
@@ -111,7 +119,26 @@ public class FakeWatch {
             send(SendData.frame(SendData.CMD_CONTROL, SendData.KEY_BIND, (byte) 0));
         } else if (f[1] == SendData.CMD_DIAL && f[2] == SendData.KEY_DIAL_INFO) {
             send(SendData.frame(SendData.CMD_DIAL, SendData.KEY_DIAL_INFO, dialIds));
+        } else if (f[1] == SendData.CMD_INFO && f[2] == SendData.KEY_DEVICE_INFO) {
+            sendDeviceInfo();
         }
+    }
+
+    /** Sends its device info, as it answers the app's query. */
+    public void sendDeviceInfo() {
+        int bits = 0;
+        for (String flag : flags) {
+            bits |= 1 << Arrays.asList(MySPUtils.DEVICE_FLAGS).indexOf(flag);
+        }
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        info.write(plarmType);
+        info.writeBytes(SendData.int4(bits));
+        for (String text : new String[]{classicMac, classicName, customerCode}) {
+            byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+            info.write(utf8.length);
+            info.writeBytes(utf8);
+        }
+        send(SendData.frame(SendData.CMD_INFO, SendData.KEY_DEVICE_INFO, info.toByteArray()));
     }
 
     /** Notifies the app with a frame, as the watch does. */
@@ -120,13 +147,32 @@ public class FakeWatch {
         shadowOf(link).getGattCallback().onCharacteristicChanged(link, linkNotify);
     }
 
-    /** Pushes a sport-data sync: start, one frame per day record {time in s, steps, distance in m, kcal}, end. */
+    /** Pushes a sport-data sync: start, one frame per record {time in s, steps, distance in m, kcal}, end. */
     public void syncSport(long[]... records) {
+        sync(SendData.KEY_SPORT_RECORD, new int[]{4, 4, 4, 2}, records);
+    }
+
+    /** Pushes a sleep sync, one frame per record {start in s, type, minutes}. */
+    public void syncSleep(long[]... records) {
+        sync(SendData.KEY_SLEEP_RECORD, new int[]{4, 1, 2}, records);
+    }
+
+    /** Pushes a measurement sync, one frame per record {time in s, heart rate, systolic, diastolic}. */
+    public void syncMeasure(long[]... records) {
+        sync(SendData.KEY_MEASURE_RECORD, new int[]{4, 1, 1, 1}, records);
+    }
+
+    /** Start, one frame per record (each field big-endian in its width of bytes), end. */
+    private void sync(byte key, int[] widths, long[][] records) {
         send(SendData.frame(SendData.CMD_SPORT, SendData.KEY_SYNC_START));
         for (long[] r : records) {
-            byte[] payload = ByteBuffer.allocate(14).putInt((int) r[0]).putInt((int) r[1]).putInt((int) r[2])
-                    .putShort((short) r[3]).array();
-            send(SendData.frame(SendData.CMD_SPORT, SendData.KEY_SPORT_RECORD, payload));
+            ByteBuffer payload = ByteBuffer.allocate(Arrays.stream(widths).sum());
+            for (int i = 0; i < widths.length; i++) {
+                if (widths[i] == 4) payload.putInt((int) r[i]);
+                else if (widths[i] == 2) payload.putShort((short) r[i]);
+                else payload.put((byte) r[i]);
+            }
+            send(SendData.frame(SendData.CMD_SPORT, key, payload.array()));
         }
         send(SendData.frame(SendData.CMD_SPORT, SendData.KEY_SYNC_END));
     }
