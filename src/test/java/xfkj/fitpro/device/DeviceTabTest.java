@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -65,7 +66,6 @@ import xfkj.fitpro.db.DBHelper;
 import xfkj.fitpro.event.HideItemEvent;
 import xfkj.fitpro.event.ShowContractEvent;
 import xfkj.fitpro.fragment.DeviceFragmentNew;
-import xfkj.fitpro.service.LeService;
 import xfkj.fitpro.stub.server.FitProServer;
 import xfkj.fitpro.testing.AppTesting;
 import xfkj.fitpro.testing.FakeWatch;
@@ -190,7 +190,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void bindAsksPermissionsThenTheScanPageResultRefreshes() {
+    public void bindScansPicksTheWatchAndTheTabShowsItConnected() {
         watch = new FakeWatch("FitWatch", "HTX_APP", "1.0.6");
         openDeviceTab();
         tab.findViewById(R.id.tv_bind).performClick();
@@ -199,14 +199,34 @@ public class DeviceTabTest {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)));
         Intent scan = started();
         assertEquals(MiBandReaderActivity.class.getName(), scan.getComponent().getClassName());
+        homeCtl.pause();
+        ActivityController<MiBandReaderActivity> pageCtl = Robolectric.buildActivity(MiBandReaderActivity.class, scan).setup();
+        ListView list = pageCtl.get().findViewById(R.id.lv_devices);
+        watch.advertise();
+        watch.advertise();
+        assertEquals(1, list.getCount());
+        assertEquals("FitWatch\n" + FakeWatch.ADDRESS, list.getItemAtPosition(0));
 
-        homeCtl.pause(); // the scan page is in front and binds the watch
-        watch.bind();
-        LeService.start(app);
-        idle(2);
-        assertEquals(text(R.string.unconnected), tab.mTvStatus2.getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertTrue(pageCtl.get().isFinishing());
+        assertEquals(FakeWatch.ADDRESS, MySPUtils.getBluetoothAddress());
+        assertEquals(Activity.RESULT_OK, shadowOf(pageCtl.get()).getResultCode());
+        pageCtl.pause();
         shadowOf(homeCtl.get()).receiveResult(scan, Activity.RESULT_OK, null);
+        homeCtl.resume();
+        idle(2);
         assertEquals("FitWatch", tab.mTvStatus.getText().toString());
+        assertEquals(text(R.string.connected), tab.mTvStatus2.getText().toString());
+        pageCtl.stop().destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void scanPageWithBluetoothOffSaysSoAndListsNothing() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        MiBandReaderActivity page = Robolectric.buildActivity(MiBandReaderActivity.class).setup().get();
+        assertEquals(text(R.string.scan_blutooth_function), toast());
+        assertEquals(0, ((ListView) page.findViewById(R.id.lv_devices)).getCount());
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -62,6 +65,15 @@ public class FakeWatch {
     public FakeWatch bind() {
         SPUtils.getInstance().put("BluetoothAddress", ADDRESS);
         return this;
+    }
+
+    /** Advertises: every active LE scan (Robolectric's ShadowBluetoothLeScanner) gets a ScanResult for ADDRESS. */
+    public void advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(ADDRESS), null, -60, 0);
+        for (ScanCallback c : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     private void offerServices(BluetoothGatt gatt) {
