@@ -51,7 +51,7 @@ public class MiBandReaderActivity extends NewBaseActivity {
         mLvDevices.setAdapter(mAdapter);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            ToastUtils.showShort(R.string.scan_blutooth_function);
+            ToastUtils.showShort(R.string.bluetooth_off);
             return;
         }
         mScanner = adapter.getBluetoothLeScanner();

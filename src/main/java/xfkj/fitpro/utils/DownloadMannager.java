@@ -32,13 +32,16 @@ public class DownloadMannager {
     public void startDownLoad(String url, String filePath) {
         new Thread(() -> {
             if (mListener != null) mListener.onStartDownload(filePath);
-            File file = new File(filePath);
+            // Written beside the file, then renamed: a reader (or a second download of it) never sees it half done.
+            File file = new File(filePath), part = new File(filePath + "." + Thread.currentThread().getId());
             try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful() || !FileIOUtils.writeFileFromIS(file, response.body().byteStream())) {
+                if (!response.isSuccessful() || !FileIOUtils.writeFileFromIS(part, response.body().byteStream())
+                        || !part.renameTo(file)) {
                     throw new IOException("download failed: " + response.code());
                 }
                 if (mListener != null) mListener.onSuccess(file.getAbsolutePath(), filePath);
             } catch (Exception e) {
+                part.delete();
                 if (mListener != null) mListener.onFailed(url, filePath);
             }
         }, "DownloadMannager").start();

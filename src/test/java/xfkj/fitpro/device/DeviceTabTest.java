@@ -62,6 +62,7 @@ import xfkj.fitpro.activity.pay.PayChoiseActivity;
 import xfkj.fitpro.bluetooth.SendData;
 import xfkj.fitpro.db.DBHelper;
 import xfkj.fitpro.fragment.DeviceFragmentNew;
+import xfkj.fitpro.service.LeService;
 import xfkj.fitpro.stub.server.FitProServer;
 import xfkj.fitpro.testing.AppTesting;
 import xfkj.fitpro.testing.FakeWatch;
@@ -221,7 +222,7 @@ public class DeviceTabTest {
     public void scanPageWithBluetoothOffSaysSoAndListsNothing() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         MiBandReaderActivity page = Robolectric.buildActivity(MiBandReaderActivity.class).setup().get();
-        assertEquals(text(R.string.scan_blutooth_function), toast());
+        assertEquals(text(R.string.bluetooth_off), toast());
         assertEquals(0, ((ListView) page.findViewById(R.id.lv_devices)).getCount());
     }
 
