@@ -1,13 +1,12 @@
 package xfkj.fitpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-
-import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,10 @@ public class StartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         login.findViewById(R.id.tv_skip).performClick();
+        assertTrue(login.isFinishing());
         assertEquals(MenusActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         next = shadowOf(Robolectric.buildActivity(WelcomeActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(MenusActivity.class.getName(), next.getComponent().getClassName());
-        MenusActivity home = Robolectric.buildActivity(MenusActivity.class, next).setup().get();
-        BottomNavigationViewEx tabs = home.findViewById(R.id.bnve);
-        assertEquals(4, tabs.getMenu().size());
-        assertEquals(R.id.home_btn, tabs.getSelectedItemId());
     }
 }

@@ -401,9 +401,13 @@ public class FitProServer {
 
     // ---- helpers
 
-    private static Map<String, byte[]> files(JsonObject o) {
+    /** A file's text, or for an object (a package such as a DFU zip) the zip of its own files. */
+    private static Map<String, byte[]> files(JsonObject o) throws IOException {
         Map<String, byte[]> f = new LinkedHashMap<>();
-        o.entrySet().forEach(en -> f.put(en.getKey(), en.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        for (Map.Entry<String, JsonElement> en : o.entrySet()) {
+            f.put(en.getKey(), en.getValue().isJsonObject() ? zip(files(en.getValue().getAsJsonObject()))
+                    : en.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
         return f;
     }
 

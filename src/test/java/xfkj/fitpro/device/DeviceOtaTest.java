@@ -3,6 +3,7 @@ package xfkj.fitpro.device;
 import static xfkj.fitpro.testing.AppTesting.toast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import xfkj.fitpro.R;
 import xfkj.fitpro.activity.UpdateOtaActivity;
@@ -44,7 +46,8 @@ import xfkj.fitpro.utils.PathUtils;
 /** The device tab's OTA check (tv_ota) and the automatic check after the watch's hardware info, on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOtaTest {
-    private static final String APP_BIN = "M6_app_V1.0.6.bin"; // in the catalogue's M6 firmware zip
+    // DFU packages in the catalogue's M6 firmware zip (M6_V1.0.6.zip), beside its ver.json
+    private static final String BRIDGE = "M6_bridge_V1.0.6.zip", APP = "M6_app_V1.0.6.zip";
     private FakeWatch watch;
     private ActivityController<MenusActivity> home;
 
@@ -90,15 +93,15 @@ public class DeviceOtaTest {
         openDeviceTab(2);
         clickOta();
         AppTesting.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ota(APP_BIN).exists());
-        assertEquals("unzipped, zip deleted", Arrays.asList(), Arrays.asList(new File(PathUtils.getOTADir()).list((d, n) -> n.endsWith(".zip"))));
+        assertTrue(ota(APP).exists() && ota("ver.json").exists());
+        assertFalse("unzipped, zip deleted", ota("M6_V1.0.6.zip").exists());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.get().getString(R.string.upgrade_txt), shadowOf(prompt).getTitle().toString());
         confirm(prompt);
         confirm(ShadowAlertDialog.getLatestAlertDialog()); // the low-battery warning
         Intent page = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(HTXOTAActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(ota(APP_BIN).getAbsolutePath(), page.getStringExtra("selected_ota_file"));
+        assertEquals(ota(APP).getAbsolutePath(), page.getStringExtra("selected_ota_file"));
     }
 
     @Test
@@ -139,14 +142,21 @@ public class DeviceOtaTest {
     }
 
     @Test
-    public void multiStageWatchPostsAnEmptyPathAfterAManualCheck() throws Exception {
+    public void multiStageWatchGetsTheServersSetAndItsPageStartsTheBridgeUpgrade() throws Exception {
         openDeviceTab(8);
         clickOta();
         AppTesting.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ota(APP_BIN).exists());
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         confirm(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("", shadowOf(home.get()).getNextStartedActivity().getStringExtra("selected_ota_file"));
+        Intent page = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals("", page.getStringExtra("selected_ota_file"));
+        Robolectric.buildActivity(HTXOTAActivity.class, page).setup();
+        // The watch reports HTX_APP (stage 1), so the page flashes the bridge package first.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppTesting.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent dfu = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FakeWatch.ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(ota(BRIDGE).getPath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
     }
 
     @Test
@@ -156,7 +166,7 @@ public class DeviceOtaTest {
         home.recreate();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // reader's and tab's delays
         AppTesting.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(ota(APP_BIN).exists());
+        assertTrue(ota(BRIDGE).exists());
         Intent page = nextStarted();
         assertEquals(HTXOTAActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("", page.getStringExtra("selected_ota_file"));

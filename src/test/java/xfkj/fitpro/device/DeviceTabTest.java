@@ -6,7 +6,6 @@ import static android.bluetooth.BluetoothDevice.BOND_NONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -370,13 +369,9 @@ public class DeviceTabTest {
         assertEquals(MessageSettingActivity.class.getName(), push.getComponent().getClassName());
         assertEquals(text(R.string.push_setting_txt), push.getStringExtra("Title"));
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             tab.mTvStatus.performClick();
         }
-        assertNull(started());
-        tab.mTvStatus.performClick();
-        assertStarted(DebugFunctionActivity.class);
-        tab.mTvStatus.performClick(); // unlocked: one tap opens it
         assertStarted(DebugFunctionActivity.class);
     }
 

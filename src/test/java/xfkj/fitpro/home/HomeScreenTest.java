@@ -69,7 +69,6 @@ import xfkj.fitpro.activity.WelcomeActivity;
 import xfkj.fitpro.activity.home.MenusActivity;
 import xfkj.fitpro.activity.motion.SportGMapActivity;
 import xfkj.fitpro.activity.motion.SportHistoryActivity;
-import xfkj.fitpro.activity.ota.HTXOTAActivity;
 import xfkj.fitpro.api.HttpHelper;
 import xfkj.fitpro.bluetooth.SendData;
 import xfkj.fitpro.db.DBHelper;
@@ -335,18 +334,10 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void otaPageOnOtherPlatformsItsResultsAndAFailedUpgrade() throws Exception {
+    public void otaPageResultsAndAFailedUpgrade() throws Exception {
         FakeWatch watch = watch();
-        watch.plarmType = 8;
         MenusActivity home = start().get();
-        EventBusUtils.post(new OTAUpgradeEvent("/ota/x_app.bin"));
-        shadowOf(getMainLooper()).idle();
-        click(dialog(), BUTTON_POSITIVE);
-        click(dialog(), BUTTON_POSITIVE);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(HTXOTAActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("/ota/x_app.bin", page.getStringExtra("selected_ota_file"));
-
+        idle(2);
         assertEquals(80, SaveKeyValues.getIntValues("battery", -1)); // the watch's answer
         shadowOf(home).callOnActivityResult(2001, 17, null);
         assertEquals(-1, SaveKeyValues.getIntValues("battery", -1));

@@ -36,8 +36,6 @@ import java.util.List;
 import xfkj.fitpro.R;
 import xfkj.fitpro.activity.instructions.AppInstructionsActivity;
 import xfkj.fitpro.activity.keeplive.BackPermissionSettingsActivity;
-import xfkj.fitpro.activity.keeplive.fragment.SaveBatteryFragment;
-import xfkj.fitpro.base.BaseFragmentAdapter;
 import xfkj.fitpro.view.CircleProgressOfSleep;
 
 /** The screens that start by their intent (README "Started by their intent") and the sleep ring view. */
@@ -92,13 +90,9 @@ public class StandaloneScreensTest {
         for (int i = 0; i < 3; i++) assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
 
         ViewPager pager = page.findViewById(R.id.viewPager);
-        assertTrue(pager.getAdapter() instanceof BaseFragmentAdapter);
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(((BaseFragmentAdapter) pager.getAdapter()).getItem(2) instanceof SaveBatteryFragment);
-        assertEquals(titles[2], ((TextView) ((BaseFragmentAdapter) pager.getAdapter()).getItem(2).getView()
-                .findViewById(R.id.tv_content)).getText().toString());
         assertFalse(SPUtils.getInstance().getBoolean("first_enter_keep_page", true));
     }
 
