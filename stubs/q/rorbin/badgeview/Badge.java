@@ -7,8 +7,6 @@ import android.view.View;
  * A number badge drawn over a target view.
  */
 public interface Badge {
-    Badge setBadgeNumber(int badgeNum);
-
     /**
      * Distance of the badge from the target's top-end corner.
      */

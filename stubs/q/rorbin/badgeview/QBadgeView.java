@@ -26,7 +26,6 @@ public class QBadgeView extends View implements Badge {
         mPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    @Override
     public Badge setBadgeNumber(int badgeNum) {
         mNumber = badgeNum;
         setVisibility(VISIBLE);

@@ -56,7 +56,7 @@ public class TanxSdk {
 
         @Override
         public long getBidPrice() {
-            return AdStandIns.tanxBidPrice;
+            return Long.MAX_VALUE; // outbids any floor price
         }
 
         @Override

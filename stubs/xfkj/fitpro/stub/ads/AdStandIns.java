@@ -20,8 +20,6 @@ public final class AdStandIns {
     private static final Set<String> NO_FILL = new HashSet<>();
     private static final Set<String> APP_ADS = new HashSet<>();
     public static final List<String> DOWNLOADS = new ArrayList<>();
-    /** What the tanx stand-in bids; by default it outbids any floor price. */
-    public static long tanxBidPrice = Long.MAX_VALUE;
 
     public static final long LOAD_MS = 300;
 
@@ -46,7 +44,6 @@ public final class AdStandIns {
         NO_FILL.clear();
         APP_ADS.clear();
         DOWNLOADS.clear();
-        tanxBidPrice = Long.MAX_VALUE;
     }
 
     public static synchronized boolean isNoFill(String placementId) {

@@ -20,9 +20,4 @@ public class HardInfoEvent {
     public boolean isUpgradeCompleted() {
         return HTXOTAStage.fromStageName(description) == HTXOTAStage.STAGE_3_APP_RES;
     }
-
-    @Override
-    public String toString() {
-        return "HardInfoEvent{description='" + description + "'}";
-    }
 }

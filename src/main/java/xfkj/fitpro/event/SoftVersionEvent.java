@@ -1,28 +1,11 @@
 package xfkj.fitpro.event;
 
 /**
- * The watch's software revision; fromCache tells whether it was read from the stored value
- * rather than from the watch.
+ * The watch's software revision was read; fromCache tells whether it was read from the stored value
+ * rather than from the watch. Nothing reads either back, so the event keeps neither.
  */
 public class SoftVersionEvent {
-    private final String version;
-    private final boolean fromCache;
 
     public SoftVersionEvent(String version, boolean fromCache) {
-        this.version = version;
-        this.fromCache = fromCache;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public boolean isFromCache() {
-        return fromCache;
-    }
-
-    @Override
-    public String toString() {
-        return "SoftVersionEvent{version='" + version + "', fromCache=" + fromCache + "}";
     }
 }

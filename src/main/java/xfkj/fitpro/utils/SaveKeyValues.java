@@ -19,14 +19,6 @@ public class SaveKeyValues {
         sp().put(key, value);
     }
 
-    public static String getStringValues(String key, String def) {
-        return sp().getString(key, def);
-    }
-
-    public static void putStringValues(String key, String value) {
-        sp().put(key, value);
-    }
-
     public static void deleteAllValues() {
         sp().clear();
     }

@@ -15,10 +15,6 @@ public class DotTextView extends AppCompatTextView {
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mShowDot;
 
-    public DotTextView(Context context) {
-        this(context, null);
-    }
-
     public DotTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDotPaint.setColor(Color.RED);

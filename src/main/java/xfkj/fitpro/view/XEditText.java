@@ -16,10 +16,6 @@ public class XEditText extends AppCompatEditText {
     private Drawable mClear;
     private boolean mDisableClear;
 
-    public XEditText(Context context) {
-        this(context, null);
-    }
-
     public XEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         mClear = ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel);

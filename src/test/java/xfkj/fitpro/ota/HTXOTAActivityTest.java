@@ -64,7 +64,7 @@ public class HTXOTAActivityTest {
 
     @Subscribe
     public void onEvent(SoftVersionEvent e) {
-        events.add(e.getVersion());
+        events.add("software revision");
     }
 
     @Before
@@ -147,7 +147,7 @@ public class HTXOTAActivityTest {
         new FakeWatch("FitWatch", "HTX_APP", "1.0.6").bind();
         open("", false);
         assertDfuStarted(fw[0]);
-        assertEquals(Arrays.asList("HTX_APP", "1.0.6"), events);
+        assertEquals(Arrays.asList("HTX_APP", "software revision"), events);
         assertEquals("当前阶段: HTX_APP", ((TextView) page.findViewById(R.id.tv_current_stage)).getText().toString());
 
         dfu(42, -1);
@@ -171,7 +171,7 @@ public class HTXOTAActivityTest {
         assertEquals(page.getString(R.string.htx_ota_success_all_stages_complete), status());
         idle(2000);
         assertTrue(page.isFinishing());
-        assertEquals(Arrays.asList("HTX_APP", "1.0.6", "HTX_BRIDGE", "1.0.6", "HTX_APP_RES", "1.0.6"), events);
+        assertEquals(Arrays.asList("HTX_APP", "software revision", "HTX_BRIDGE", "software revision", "HTX_APP_RES", "software revision"), events);
     }
 
     @Test

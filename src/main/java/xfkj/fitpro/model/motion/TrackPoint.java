@@ -13,16 +13,4 @@ public class TrackPoint {
         this.longitude = longitude;
         this.time = time;
     }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public long getTime() {
-        return time;
-    }
 }

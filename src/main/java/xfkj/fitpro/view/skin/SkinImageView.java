@@ -7,10 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class SkinImageView extends AppCompatImageView {
 
-    public SkinImageView(Context context) {
-        this(context, null);
-    }
-
     public SkinImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

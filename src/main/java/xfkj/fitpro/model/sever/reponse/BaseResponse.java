@@ -30,10 +30,6 @@ public class BaseResponse<T> {
         private int code;
         private String message;
 
-        public int getCode() {
-            return code;
-        }
-
         public String getMessage() {
             return message;
         }
