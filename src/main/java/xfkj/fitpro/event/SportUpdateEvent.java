@@ -1,16 +1,10 @@
 package xfkj.fitpro.event;
 
 /**
- * A sport record of this mode was saved.
+ * A sport record of this mode was saved. Nothing reads the mode back, so the event keeps none.
  */
 public class SportUpdateEvent {
-    private final int mode;
 
     public SportUpdateEvent(int mode) {
-        this.mode = mode;
-    }
-
-    public int getMode() {
-        return mode;
     }
 }

@@ -38,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -236,11 +235,11 @@ public class HomeScreenTest {
     }
 
     public static class Events {
-        final List<Integer> modes = new ArrayList<>();
+        int saved;
 
         @Subscribe
         public void on(SportUpdateEvent e) {
-            modes.add(e.getMode());
+            saved++;
         }
     }
 
@@ -275,7 +274,7 @@ public class HomeScreenTest {
         Intent history = shadowOf(app).getNextStartedActivity();
         assertEquals(SportHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(2, history.getIntExtra("mode", 0));
-        assertEquals(Arrays.asList(2), events.modes);
+        assertEquals(1, events.saved);
         assertNull(DBHelper.getExceptionExitPathRecord());
         HttpURLConnection get = (HttpURLConnection) new URL(HttpHelper.getBaseUrl() + "data/sport-records").openConnection();
         get.setRequestProperty("token", DBHelper.getUserToken());
