@@ -73,6 +73,7 @@ public class HTXHardwareReader {
     private Runnable mConnectTimeoutRunnable;
     private Runnable mReadTimeoutRunnable;
     private Runnable mDiscoverTimeoutRunnable;
+    private final Runnable mDelayedCloseRunnable = this::closeConnection;
 
 
 
@@ -480,15 +481,16 @@ public class HTXHardwareReader {
             // 硬件信息和软件版本号都已读取
             Log.d(TAG, "所有信息读取完成");
 
+            // 延迟关闭连接
+            mHandler.postDelayed(mDelayedCloseRunnable, 500);
+
             // The callback runs before the connection is closed. The close is posted 500 ms later
             // and clears mHardwareInfo and mVersionInfo, so the values are only valid as the
-            // passed arguments.
+            // passed arguments. It is posted first, so a stop in the callback removes it and it
+            // cannot end a session that the callback starts.
             if (mCallback != null) {
                 mCallback.onHardwareInfoRead(mHardwareInfo, mVersionInfo);
             }
-
-            // 延迟关闭连接
-            mHandler.postDelayed(this::closeConnection, 500);
 
         } else if (mHardwareInfoRead && !mVersionInfoRead) {
             // 只读取了硬件信息，继续读取软件版本号
@@ -618,7 +620,7 @@ public class HTXHardwareReader {
         mHandler.removeCallbacks(mConnectTimeoutRunnable);
         mHandler.removeCallbacks(mReadTimeoutRunnable);
         mHandler.removeCallbacks(mDiscoverTimeoutRunnable);
-
+        mHandler.removeCallbacks(mDelayedCloseRunnable);
 
         // 重置状态
         isConnecting = false;

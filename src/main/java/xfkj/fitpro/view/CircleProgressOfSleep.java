@@ -195,7 +195,7 @@ public class CircleProgressOfSleep extends View {
         //绘制深睡眠进度
         drawProgressRing(canvas, -90, getResources().getColor(R.color.deep_sleep_background), deepSleepProgress);
         //接着深睡眠绘制浅睡眠进度
-        drawProgressRing(canvas, (int) (deepSleepProgress / (float) maxProgress * 360 - 90), getResources().getColor(R.color.somnolence_sleep_background), shadowSleepProgress);
+        drawProgressRing(canvas, (int) ((isClockwise ? 1 : -1) * deepSleepProgress / (float) maxProgress * getEffectiveDegree() - 90), getResources().getColor(R.color.somnolence_sleep_background), shadowSleepProgress);
         if (isShowPercentText) {
             //绘制进度文字
             drawProgressText(canvas);
@@ -331,7 +331,7 @@ public class CircleProgressOfSleep extends View {
             this.disableAngle = disableAngle;
         }
         if (isUseAnimation) {
-            ValueAnimator mAnimator = ValueAnimator.ofInt(lastDisableAngle, disableAngle);
+            ValueAnimator mAnimator = ValueAnimator.ofInt(lastDisableAngle, this.disableAngle);
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

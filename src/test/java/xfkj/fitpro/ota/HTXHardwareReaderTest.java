@@ -117,4 +117,34 @@ public class HTXHardwareReaderTest {
             assertFalse(reader.isOperating());
         }
     }
+
+    @Test
+    public void aNewSessionStartedFromTheSuccessCallbackIsNotClosedByTheEarlierDelayedClose() {
+        new FakeWatch("FitWatch", "HTX_APP", "1.0.6");
+        String silent = "C0:FF:EE:00:00:09";
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(silent)).setGattConnectionInterceptor(g -> { });
+        reader.setCallback(new HTXHardwareReader.HardwareReadCallback() {
+            @Override
+            public void onConnectionStateChanged(boolean connected) {
+            }
+
+            @Override
+            public void onHardwareInfoRead(String hardwareInfo, String versionInfo) {
+                calls.add(hardwareInfo + " " + versionInfo);
+                reader.stop();
+                reader.startReading(silent);
+            }
+
+            @Override
+            public void onHardwareInfoReadFailed(String error) {
+                calls.add(error);
+            }
+        });
+        assertTrue(reader.startReading(FakeWatch.ADDRESS));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Collections.singletonList("HTX_APP 1.0.6"), calls);
+        assertTrue(reader.isOperating());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(Arrays.asList("HTX_APP 1.0.6", "连接超时"), calls);
+    }
 }
