@@ -99,12 +99,12 @@ public class GameAdActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return false;
         }
 
-        if (webView != null && frameLayout != null && frameLayout.getChildCount() > 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && frameLayout != null && frameLayout.getChildCount() > 0) {
             webView.onPause();
             frameLayout.removeAllViews();
             webView.destroy();

@@ -53,7 +53,7 @@ public class UNADBannerAdLoader extends BaseAd {
     private ViewGroup container;
     private int adWidth = 0;
     private int refreshTime = 30;
-    private static UnifiedBannerView tencentBannerView;
+    private UnifiedBannerView tencentBannerView;
     private ATBannerView takuBannerView;
     private TTNativeExpressAd ttExpressAd;
     private TTAdNative ttAdNative;
@@ -249,6 +249,7 @@ public class UNADBannerAdLoader extends BaseAd {
      * view.
      */
     public void destroy() {
+        handler.removeCallbacks(initRetryTask);
         if (container != null) {
             container.removeAllViews();
         }
@@ -579,8 +580,12 @@ public class UNADBannerAdLoader extends BaseAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without any callback or fallback.
-                if (ads == null || ads.size() == 0 || activity == null || activity.isFinishing()) {
+                // An empty result counts as a failure and moves on to the next fallback source.
+                if (ads == null || ads.size() == 0) {
+                    onSourceFailed("unadsdk", new UnadError("-1", "no ads"));
+                    return;
+                }
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 ttExpressAd = ads.get(0);
@@ -702,6 +707,8 @@ public class UNADBannerAdLoader extends BaseAd {
                 this.refreshTime = refreshTime;
                 tencentBannerView.setRefresh(refreshTime);
             }
+        } else if (refreshTime == 0 || (refreshTime >= 30 && refreshTime <= 120)) {
+            this.refreshTime = refreshTime;
         }
     }
 

@@ -77,6 +77,7 @@ public class UNADFeedAd extends BaseAd{
 
     private static final String SDK_SOURCE = "unadsdk";
     private ATNative takuNative;
+    private NativeAd octopusNativeAd;
 
     private String tag = "unadsdk";
 
@@ -286,7 +287,7 @@ public class UNADFeedAd extends BaseAd{
             }
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float w = dm.xdpi;
+            float w = dm.widthPixels / dm.density;
             if (adWidthPx>0) {
                 w = adWidthPx;
             }
@@ -392,6 +393,7 @@ public class UNADFeedAd extends BaseAd{
             } catch (NumberFormatException e) {
                 reportError("unadsdk", new UnadError("-1", "adid NumberFormatException"));
                 kuaishouAdid = 0L;
+                return;
             }
             // Kuaishou takes the width in pixels, and the full screen width when none is set.
             float w = adWidthPx <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthPx);
@@ -453,11 +455,9 @@ public class UNADFeedAd extends BaseAd{
                     });
 
                     View view = list.get(0).getFeedView(activity);
-                    // A missing view, or one already attached to a parent, ends the load here.
+                    // A missing view, or one already attached to a parent, counts as a load failure.
                     if (view==null || view.getParent()!=null){
-                        if (list.isEmpty()){
-                            handleLoadError("unadsdk", new UnadError("-1", "ks ad is null"));
-                        }
+                        handleLoadError("unadsdk", new UnadError("-1", "ks ad is null"));
                         return;
                     }
 
@@ -675,6 +675,7 @@ public class UNADFeedAd extends BaseAd{
                             });
                         }catch (Exception e){
                             e.printStackTrace();
+                            handleLoadError("tanx", new UnadError("-1", "tanx bidding exception"));
                         }
                     } else {
                         showTanxAd(list.get(0), adLoader);
@@ -839,7 +840,7 @@ public class UNADFeedAd extends BaseAd{
 
             reportRequest(activity, adUnitId, "octopus", "6");
 
-            NativeAd octopusNativeAd = new NativeAd(activity, adSlotId, new NativeAdListener() {
+            octopusNativeAd = new NativeAd(activity, adSlotId, new NativeAdListener() {
                     UNADFeedAdView adView = null;
 
                     @Override
@@ -852,11 +853,11 @@ public class UNADFeedAd extends BaseAd{
                             if (currentSource.getPrice()!=null) {
                                 int price = Integer.parseInt(currentSource.getPrice());
                                 if (price > response.getPrice()){
-                                    fuckfb.sendLossNotice(price, "1002", "CSJ");
-                                    tryNextSource();
+                                    octopusNativeAd.sendLossNotice(price, "1002", "CSJ");
+                                    handleLoadError("octopus", new UnadError("-1", "octopus bidding failed"));
                                     return;
                                 } else {
-                                    fuckfb.sendWinNotice(price);
+                                    octopusNativeAd.sendWinNotice(price);
                                 }
                             }
                         } catch (Exception e) {
@@ -964,7 +965,7 @@ public class UNADFeedAd extends BaseAd{
                                     int price = Integer.parseInt(currentSource.getPrice());
                                     if (price > ad.getECPM()){
                                         ad.lossNotice(price, "101", "toutiao");
-                                        tryNextSource();
+                                        handleLoadError("qumeng", new UnadError("-1", "qumeng bidding failed"));
                                         return;
                                     } else {
                                         ad.winNotice(price);
@@ -1224,7 +1225,7 @@ public class UNADFeedAd extends BaseAd{
     private VideoOption buildVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
         builder.setAutoPlayPolicy(1);//设置视频播放策略
-        builder.setAutoPlayMuted(audioEnabled);//设置自动播放视频时,视频播放的初始声音状态
+        builder.setAutoPlayMuted(!audioEnabled);//设置自动播放视频时,视频播放的初始声音状态
         builder.setDetailPageMuted(false);//设置从列表页到点睛页时，视频的声音状态
         return builder.build();
     }

@@ -213,6 +213,7 @@ public class UNADInterstitial extends BaseAd {
 
         if (adItem.getAdSource() == null || adItem.getAdSource().isEmpty()) {
             reportError("unadsdk", new UnadError("A003", activity.getString(R.string.A003)));
+            loading = false;
             return;
         }
         // Positions are stored on each source so advanceSource can find the current one in the
@@ -245,6 +246,7 @@ public class UNADInterstitial extends BaseAd {
         currentSource = SourceSelector.select(adItem, ind_next, activity);
         if (currentSource == null) {
             reportError("unadsdk", new UnadError("A003", activity.getString(R.string.A003)));
+            loading = false;
             return;
         }
         // The fallback queue is rebuilt for every load, so failures in one load never carry into
@@ -335,6 +337,7 @@ public class UNADInterstitial extends BaseAd {
                             int price = Integer.parseInt(currentSource.getPrice());
                             if (price > octopusAd.getPrice()) {
                                 octopusAd.sendLossNotice(price, "1002", "CSJ");
+                                octopusAd = null;
                                 onAdFailed2("octopus", new UnadError("-1", "没有找到合适广告"));
                                 return;
                             } else {
@@ -398,6 +401,7 @@ public class UNADInterstitial extends BaseAd {
             if (!QumengInitHelper.isInitialized()) {
                 if (!QumengInitHelper.init(activity)) {
                     onAdFailed2("qumeng", new UnadError("-1", "没有找到合适广告"));
+                    return;
                 }
             }
         } catch (Exception ex) {
@@ -420,6 +424,7 @@ public class UNADInterstitial extends BaseAd {
                             int price = Integer.parseInt(currentSource.getPrice());
                             if (price > qumengAd.getECPM()) {
                                 qumengAd.lossNotice(price, "101", "toutiao");
+                                qumengAd = null;
                                 onAdFailed2("qumeng", new UnadError("-1", "没有找到合适广告"));
                                 return;
                             } else {
@@ -547,6 +552,9 @@ public class UNADInterstitial extends BaseAd {
             }
             reportRequest(activity, placementId, "tanx", "2");
             TanxAdSlot slot = new TanxAdSlot.Builder().pid(adid).setClickAdClose(false).build();
+            if (tanxLoader != null) {
+                tanxLoader.destroy();
+            }
             tanxLoader = TanxSdk.getSDKManager().createAdLoader(activity);
             // Cleared before the request so isAdValid reports false while this load is pending.
             tanxAd = null;
@@ -573,6 +581,7 @@ public class UNADInterstitial extends BaseAd {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                reportTanxError("tanx bidding exception >> " + ex.getMessage());
                             }
                         } else {
                             onTanxLoaded(list);
@@ -789,6 +798,7 @@ public class UNADInterstitial extends BaseAd {
             } catch (NumberFormatException ex) {
                 reportError("unadsdk", new UnadError("-1", "adid NumberFormatException"));
                 loading = false;
+                return;
             }
             ksAd = null;
             reportRequest(activity, placementId, "kuaishou", "2");
@@ -959,6 +969,7 @@ public class UNADInterstitial extends BaseAd {
 
         if (activity == null || activity.isFinishing() || !UNAD.isInitSuccess()) {
             reportError("unadsdk", new UnadError("-1", "ad is not init"));
+            loading = false;
             return;
         }
         if (!AdnInitGate.isReady()) {

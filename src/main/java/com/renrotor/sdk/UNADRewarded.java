@@ -182,7 +182,7 @@ public class UNADRewarded extends BaseAd {
             // Unknown source name: skip to the next source, or report an error when none remain.
             loading = false;
             if (sourceList.size() <= 0) {
-                reportError("kuaishou", new UnadError("-1", "ad tag is error"));
+                reportError(currentSource.getSource(), new UnadError("-1", "ad tag is error"));
             } else {
                 advanceToNextSource();
             }
@@ -394,7 +394,7 @@ public class UNADRewarded extends BaseAd {
             return;
         }
         VideoParam videoParam = new VideoParam();
-        videoParam.mute = videoSoundEnabled;
+        videoParam.mute = !videoSoundEnabled;
         tanxAd.setOnRewardAdListener(new ITanxRewardExpressAd.OnRewardAdListener() {
             @Override
             public void onAdShow(ITanxRewardVideoAd videoAd) {
@@ -788,7 +788,8 @@ public class UNADRewarded extends BaseAd {
             try {
                 adid = Long.parseLong(ID);
             } catch (NumberFormatException e) {
-                reportError("unadsdk", new UnadError("-1", "adid NumberFormatException"));
+                fallbackOrError("unadsdk", new UnadError("-1", "adid NumberFormatException"));
+                return;
             }
             loading = false; //标记广告是否加载中
             this.loaded = false;
@@ -896,7 +897,7 @@ public class UNADRewarded extends BaseAd {
                     loaded = true;
                     reportLoaded(activity, adUnitId, "tanx", "3");
                     // With a configured price, the ads must win a bid against that price parsed as
-                    // an int. A parse or bidding exception is caught and printed.
+                    // an int. A parse or bidding exception is printed and falls back like a lost bid.
                     if (currentSource != null && currentSource.getPrice() != null) {
                         try {
                             boolean winSuccess = TanxBiddingManager.checkBiddingWin(ads, Integer.parseInt(currentSource.getPrice()));
@@ -915,6 +916,7 @@ public class UNADRewarded extends BaseAd {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fallbackOrError("tanx", new UnadError("-1", "tanx bidding exception >> " + e.getMessage()));
                         }
                     } else {
                         tanxAd = ads.get(0);

@@ -1,6 +1,7 @@
 package com.renrotor.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -100,9 +102,12 @@ public class GameAdTest {
     @Test
     public void aGameUnitOpensItsPageWithTheBridgeAndLoadsItsRewardedVideo() throws Exception {
         int before = reports("event=loaded", 0).size();
-        ShadowWebView web = shadowOf(openGame());
+        WebView page = openGame();
+        ShadowWebView web = shadowOf(page);
         assertEquals("https://games.example/play.html", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("android") instanceof JsInteration);
+        ((Activity) page.getContext()).onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNotNull("a key other than back keeps the game", page.getParent());
 
         answerLoads();
         String loaded = reports("event=loaded", before + 1).get(before);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.renrotor.sdk.core.adn.AdnInitGate;
 import com.renrotor.sdk.dto.UnadError;
@@ -133,6 +134,17 @@ public class UNADRewardedTest {
         assertEquals(List.of("receive", "present", "reward", "close"), events);
         assertEquals(List.of("tencent", "kuaishou"), reported("request"));
         assertEquals(List.of("kuaishou"), reported("reward"));
+    }
+
+    @Test
+    public void aKuaishouIdThatIsNoNumberOrATanxPriceThatIsNoNumberFallsBack() {
+        load(reward("kuaishou:k1", "tencent:t1"));
+        assertEquals(List.of("receive"), events);
+        assertEquals(List.of("tencent"), reported("request"));
+        events.clear();
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        load(reward("tanx:x1").replace("\"id\":\"x1\"", "\"id\":\"x1\",\"price\":\"low\""));
+        assertEquals(List.of("error -1"), events);
     }
 
     @Test
