@@ -122,6 +122,7 @@ public class HttpUtil {
                     redirectTimes++;
                     urlSrc = connection.getHeaderField(s.d(new byte[]{}, ""));
                     Logger.debug(TAG, s.d(new byte[]{}, "") + urlSrc);
+                    IoUtils.closeQuietly(connection);
                 }
 
                 URL url = new URL(urlSrc);
