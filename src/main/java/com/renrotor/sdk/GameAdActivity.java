@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.renrotor.sdk.download.DownloadConfirmHelper;
 import com.renrotor.sdk.dto.AdItem;
-import com.renrotor.sdk.dto.GameDTO;
 import com.renrotor.sdk.dto.GameItemDTO;
 import com.renrotor.sdk.dto.UnadError;
 import com.renrotor.sdk.jsbridge.JsInteration;
@@ -31,7 +30,6 @@ public class GameAdActivity extends Activity {
     private FrameLayout frameLayout;
     private UNADRewarded rewardedAd;
     private String adUnitId = "";
-    private String logTag = "UNAD_SDK";
 
     private AdItem adItem;
     private WebView webView;
@@ -61,7 +59,7 @@ public class GameAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.unad_game);
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayoutLl);
+        frameLayout = findViewById(R.id.frameLayoutLl);
 
         // The starting intent must carry a Serializable "adItem" extra, or this throws.
         adItem = (AdItem) getIntent().getExtras().getSerializable("adItem");
@@ -115,13 +113,13 @@ public class GameAdActivity extends Activity {
     private void initAd() {
         // Only the first game and its first ad are used, so an empty games or ads list throws
         // here.
-        GameItemDTO gameitem = (GameItemDTO) ((GameDTO) adItem.getGames().get(0)).getAds().get(0);
+        GameItemDTO gameItem = adItem.getGames().get(0).getAds().get(0);
         // 通过 Gson 将 GameItemDTO 转换为 AdItem
         Gson gson = new Gson();
         // Gson round-trips the item through JSON to copy fields with matching names into an
         // AdItem. Fields AdItem lacks are dropped, and fields GameItemDTO lacks keep their
         // defaults.
-        AdItem ad = gson.fromJson(gson.toJson(gameitem), AdItem.class);
+        AdItem ad = gson.fromJson(gson.toJson(gameItem), AdItem.class);
         adUnitId = ad.getAdUnitId();
         if (rewardedAd == null) {
             (rewardedAd = new UNADRewarded(this, adUnitId, new UNADRewarded.UNADRewardedListener() {
@@ -165,7 +163,7 @@ public class GameAdActivity extends Activity {
                     // function.
                     webView.loadUrl("javascript:nativeCall('videoOver')");
                 }
-            })).setADDate(ad);
+            })).setAdItem(ad);
             rewardedAd.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
         }
         if (rewardedAd != null) {
@@ -190,7 +188,7 @@ public class GameAdActivity extends Activity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
         JsInteration jsInteration = new JsInteration();
@@ -216,9 +214,7 @@ public class GameAdActivity extends Activity {
         // The bridge is visible to page scripts as window.android.
         webView.addJavascriptInterface(jsInteration, "android");
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().getJavaScriptCanOpenWindowsAutomatically();
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.setWebViewClient(new WebViewClient());
 
@@ -236,7 +232,7 @@ public class GameAdActivity extends Activity {
             }
         });
 
-        webView.loadUrl(((GameDTO) adItem.getGames().get(0)).getUrl());
+        webView.loadUrl(adItem.getGames().get(0).getUrl());
     }
 
     class WxLoginReceiver extends BroadcastReceiver {

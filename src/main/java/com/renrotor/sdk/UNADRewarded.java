@@ -73,7 +73,6 @@ public class UNADRewarded extends BaseAd {
      */
     private int adPlatform = 1; //当前展示哪个平台 1 2 3
     private String placementId;
-    private int sourceStartIndex = 1;
     private TTRewardVideoAd ttRewardVideoAd;  //csj变量
     private KsRewardVideoAd kuaishouAd;          // 快手
     private ITanxRewardExpressAd tanxAd;   // tanx
@@ -83,11 +82,6 @@ public class UNADRewarded extends BaseAd {
      * events clear it, and some load methods clear it right after sending their request.
      */
     private boolean loading = false;
-    private boolean retryPending = false;
-    /**
-     * Set once advanceToNextSource() has run for the current chain; loadAD() resets it.
-     */
-    private boolean fallbackInProgress = false;
     /**
      * Sources still to try after currentSource, consumed from the front by advanceToNextSource().
      */
@@ -113,17 +107,14 @@ public class UNADRewarded extends BaseAd {
     /**
      * 定义的包间访问方法
      */
-    protected void setADDate(AdItem adData){
-        this.adItem = adData;
-    }
-
-    private void placeholder(String ph) {
+    protected void setAdItem(AdItem adItem){
+        this.adItem = adItem;
     }
 
     //构造函数
-    public UNADRewarded(Activity avtivity, String adid, UNADRewardedListener listener) {
-        this.activity = avtivity;
-        this.adUnitId = adid;
+    public UNADRewarded(Activity activity, String adUnitId, UNADRewardedListener listener) {
+        this.activity = activity;
+        this.adUnitId = adUnitId;
         this.listener = listener;
     }
 
@@ -147,7 +138,6 @@ public class UNADRewarded extends BaseAd {
      * empty after that removal, nothing is dispatched and nothing is reported.
      */
     private void advanceToNextSource() {
-        fallbackInProgress = true;
         for (int i = this.sourceList.size() - 1; i >= 0; i--) {
             // Indices are positions in the unit's adSource list, set in resolveAdItem(), so they
             // identify a source even when ids repeat.
@@ -205,7 +195,7 @@ public class UNADRewarded extends BaseAd {
     /**
      * Makes sure the bytedance SDK is initialized, then loads the bytedance ad.
      */
-    private void initThenLoad(String sid) {
+    private void initThenLoad(String placementId) {
         // Needs a live activity and a successful UNAD init before starting the bytedance init.
         if (activity == null || activity.isFinishing() || !UNAD.isInitSuccess()) {
             reportError("unadsdk", new UnadError("-1", "ad is not init"));
@@ -213,9 +203,9 @@ public class UNADRewarded extends BaseAd {
         }
         if (!AdnInitGate.isInitialized()) {
             // Init is asynchronous; the callback resumes with loadBytedance() on the UI thread.
-            AdnInitGate.init(activity, new UNADRewarded$SuccessCallback(this, sid));
+            AdnInitGate.init(activity, new RewardedInitSuccessLoader(this, placementId));
         } else {
-            loadBytedance(sid);
+            loadBytedance(placementId);
         }
     }
 
@@ -227,7 +217,6 @@ public class UNADRewarded extends BaseAd {
         if (!loading) {
             resetState();
             loading = true;
-            fallbackInProgress = false;
             load();
         }
     }
@@ -406,11 +395,9 @@ public class UNADRewarded extends BaseAd {
             @Override
             public void onRewardArrived(boolean rewardValid, int rewardAmount, Map<String, Object> extraInfo) {
                 if (extraInfo != null) {
-                    String s = "";
                     for (Map.Entry<String,Object> entry : extraInfo.entrySet()) {
                         System.out.println("Key = " + entry.getKey() +
                                 ", Value = " + entry.getValue());
-                        s += entry.getKey() + ":" + entry.getValue() + ",";
                     }
                 }
                 // Only rewards the network marks valid reach the app; invalid ones are ignored.
@@ -461,16 +448,16 @@ public class UNADRewarded extends BaseAd {
     /**
      * 展示广告
      */
-    public void show(Activity avtivity) {
+    public void show(Activity activity) {
         // Cleared first so loadAD() can start a new request once this ad is shown.
         loading = false;
         if (adPlatform == 1) {
             if (isAdValid()) {
-                tencentAd.showAD(avtivity);
+                tencentAd.showAD(activity);
             }
         } else if (adPlatform == 2) {
             if (isAdValid()) {
-                ttRewardVideoAd.showRewardVideoAd(avtivity);
+                ttRewardVideoAd.showRewardVideoAd(activity);
                 // Dropped after showing, so the same bytedance ad is not shown twice and
                 // isAdValid() turns false.
                 ttRewardVideoAd = null;
@@ -483,8 +470,7 @@ public class UNADRewarded extends BaseAd {
             }
         } else if (adPlatform == 6) {
             if (isAdValid()) {
-                ATShowConfig.Builder showConfigBuilder = new ATShowConfig.Builder();
-                takuAd.show(avtivity, showConfigBuilder.build());
+                takuAd.show(activity, new ATShowConfig.Builder().build());
             }
         }
     }
@@ -500,7 +486,6 @@ public class UNADRewarded extends BaseAd {
             return ttRewardVideoAd != null && loaded;
         } else if (adPlatform == 3) {
             return kuaishouAd != null && loaded;
-        } else if (adPlatform == 4) {
         } else if (adPlatform == 5) {
             return tanxAd != null && loaded;
         } else if (adPlatform == 6) {
@@ -560,11 +545,11 @@ public class UNADRewarded extends BaseAd {
      * Tencent source: builds a new RewardVideoAD each time; cache, show, reward and close events
      * go to the app listener.
      */
-    private void loadTencent(String ID) {
+    private void loadTencent(String placementId) {
         try {
             adPlatform = 1;
             this.loaded = false;
-            this.placementId = ID;
+            this.placementId = placementId;
             reportRequest(activity, adUnitId, "tencent", "3");
 
             tencentAd = new RewardVideoAD(activity, this.placementId, new RewardVideoADListener() {
@@ -587,8 +572,8 @@ public class UNADRewarded extends BaseAd {
                             if (tencentAd != null) {
                                 tencentAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                                     @Override
-                                    public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
-                                        downloadConfirmListener.onDownloadConfirm(activity, i, s, new UNADDownloadConfirmCallBack() {
+                                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
+                                        downloadConfirmListener.onDownloadConfirm(activity, scenes, infoUrl, new UNADDownloadConfirmCallBack() {
                                             @Override
                                             public void onCancel() {
                                                 if (downloadConfirmCallBack != null) downloadConfirmCallBack.onCancel();
@@ -673,11 +658,11 @@ public class UNADRewarded extends BaseAd {
     }
 
     /**
-     * Package-private so UNADRewarded$SuccessCallback can resume the load after init.
+     * Package-private so RewardedInitSuccessLoader can resume the load after init.
      */
-    final void loadBytedance(String ID){
+    final void loadBytedance(String placementId){
         try {
-            this.placementId = ID;
+            this.placementId = placementId;
             adPlatform = 2;
             this.loaded = false;
             // Created once per instance and reused on later loads and fallbacks.
@@ -744,7 +729,7 @@ public class UNADRewarded extends BaseAd {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                        public void onRewardVerify(boolean verify, int amount, String name, int errorCode, String errorMsg) {
                             if (listener != null) listener.onReward(null);
                             reportReward(activity, adUnitId, "bytedance", "3");
                         }
@@ -754,7 +739,7 @@ public class UNADRewarded extends BaseAd {
                         }
 
                         @Override
-                        public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                        public void onRewardArrived(boolean verify, int rewardType, Bundle extra) {
                         }
                     });
                 }
@@ -781,12 +766,12 @@ public class UNADRewarded extends BaseAd {
         }
     }
 
-    private void loadKuaishou(String ID) {
+    private void loadKuaishou(String placementId) {
         try {
             adPlatform = 3;
-            long adid = 0l;
+            long posId = 0l;
             try {
-                adid = Long.parseLong(ID);
+                posId = Long.parseLong(placementId);
             } catch (NumberFormatException e) {
                 fallbackOrError("unadsdk", new UnadError("-1", "adid NumberFormatException"));
                 return;
@@ -796,7 +781,7 @@ public class UNADRewarded extends BaseAd {
             reportRequest(activity, adUnitId, "kuaishou", "3");
             // Any earlier ad is dropped, so isAdValid() stays false until a new result arrives.
             kuaishouAd = null;
-            KsScene adScene = new KsScene.Builder(adid)
+            KsScene adScene = new KsScene.Builder(posId)
                     .setBackUrl("ksad://returnback")
                     .screenOrientation(0)
                     .build();
@@ -845,7 +830,7 @@ public class UNADRewarded extends BaseAd {
     /**
      * Initialises the Tanx SDK on first use and falls back to the next source if init fails.
      */
-    private void loadTanx(String ID) {
+    private void loadTanx(String placementId) {
         try{
             adPlatform = 5;
 
@@ -868,11 +853,11 @@ public class UNADRewarded extends BaseAd {
             reportRequest(activity, adUnitId, "tanx", "3");
             tanxAd = null;
             //【创建广告请求参数AdSlot】
-            TanxAdSlot adSlot = new TanxAdSlot.Builder().pid(ID).setMediaUid(UnadTanxConfig.mediaUid)
+            TanxAdSlot adSlot = new TanxAdSlot.Builder().pid(placementId).setMediaUid(UnadTanxConfig.mediaUid)
                     .setRewardParam(new RewardParam(UnadTanxConfig.rewardExtra, true, true)).build();
             //【拉取广告】
-            ITanxAdLoader mTanxAdLoader = TanxSdk.getSDKManager().createAdLoader(activity);
-            mTanxAdLoader.loadRewardAd(adSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
+            ITanxAdLoader tanxAdLoader = TanxSdk.getSDKManager().createAdLoader(activity);
+            tanxAdLoader.loadRewardAd(adSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
                 @Override
                 public void onError(TanxError error) {
                     fallbackOrError("tanx", new UnadError("-1", "tanx:"+error.getCode()+" >> "+error.getMessage()));
@@ -904,7 +889,7 @@ public class UNADRewarded extends BaseAd {
                             if (winSuccess) {
                                 // The bidding result arrives asynchronously; the first selected ad
                                 // becomes the one shown.
-                                mTanxAdLoader.biddingResult(ads, (selectedAds) -> {
+                                tanxAdLoader.biddingResult(ads, (selectedAds) -> {
                                     tanxAd = selectedAds.get(0);
                                     if (listener != null) listener.onADReceive();
                                     loaded = false;
@@ -934,7 +919,7 @@ public class UNADRewarded extends BaseAd {
     /**
      * Initialises Taku on first use and creates a fresh ATRewardVideoAd for every load.
      */
-    private void loadTaku(String ID) {
+    private void loadTaku(String placementId) {
         try {
             adPlatform = 6;
             if (!TakuInitHelper.isInitialized() && !TakuInitHelper.init(activity.getApplication())) {
@@ -944,7 +929,7 @@ public class UNADRewarded extends BaseAd {
             loading = false;
             this.loaded = false;
             reportRequest(activity, adUnitId, "taku", "3");
-            takuAd = new ATRewardVideoAd(activity, ID);
+            takuAd = new ATRewardVideoAd(activity, placementId);
             takuAd.setAdRevenueListener(new AdRevenueListenerImpl());
             takuAd.setAdListener(new ATRewardVideoExListenerImpl(){
                 // 激励视频：广告加载失败

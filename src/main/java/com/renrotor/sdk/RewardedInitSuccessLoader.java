@@ -3,16 +3,15 @@ package com.renrotor.sdk;
 import com.renrotor.sdk.core.adn.AdnInitGate;
 
 /**
- * AdnInitGate callback that resumes the bytedance load once init succeeds. source holds the
- * placement id passed from initThenLoad().
+ * AdnInitGate callback that resumes the bytedance load once init succeeds.
  */
-class UNADRewarded$SuccessCallback implements AdnInitGate.InitCallback {
+class RewardedInitSuccessLoader implements AdnInitGate.InitCallback {
     final UNADRewarded rewarded;
-    final String source;
+    final String placementId;
 
-    UNADRewarded$SuccessCallback(UNADRewarded rewarded, String source) {
+    RewardedInitSuccessLoader(UNADRewarded rewarded, String placementId) {
         this.rewarded = rewarded;
-        this.source = source;
+        this.placementId = placementId;
     }
 
     @Override
@@ -21,7 +20,7 @@ class UNADRewarded$SuccessCallback implements AdnInitGate.InitCallback {
         this.rewarded.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                rewarded.loadBytedance(source);
+                rewarded.loadBytedance(placementId);
             }
         });
     }
