@@ -141,8 +141,8 @@ public class ApiDebugActivity extends AppCompatActivity {
             return;
         }
 
-        String json = json2Str(datas);
-        // json2Str has already logged this payload, so it appears twice in the log.
+        String json = toJson(datas);
+        // toJson has already logged this payload, so it appears twice in the log.
         Log.i(TAG, "blood heart:" + json);
 
         HttpHelper.getInstance().uploadHeartBlood(json, new Observer<BaseResponse<String>>() {
@@ -177,7 +177,7 @@ public class ApiDebugActivity extends AppCompatActivity {
             return;
         }
 
-        HttpHelper.getInstance().uploadSteps(json2Str(datas), new Observer<BaseResponse<String>>() {
+        HttpHelper.getInstance().uploadSteps(toJson(datas), new Observer<BaseResponse<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -234,7 +234,7 @@ public class ApiDebugActivity extends AppCompatActivity {
             return;
         }
 
-        HttpHelper.getInstance().uploadSleep(json2Str(datas), new Observer<BaseResponse<String>>() {
+        HttpHelper.getInstance().uploadSleep(toJson(datas), new Observer<BaseResponse<String>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -288,7 +288,7 @@ public class ApiDebugActivity extends AppCompatActivity {
      * separators. Changing the pattern changes every upload payload, since all three uploads go
      * through here.
      */
-    private String json2Str(Object data) {
+    private String toJson(Object data) {
         String json = new GsonBuilder()
                 .setDateFormat("yyyyMMddHHmmss")
                 .create()
@@ -392,7 +392,7 @@ public class ApiDebugActivity extends AppCompatActivity {
             // Precondition: habbit_1 has loaded a non-empty list, and the first config's first
             // habit has the runtime type UserHabbitCustomModel. Otherwise get(0) or the cast
             // throws. habbit_4, habbit_6 and habbit_7 read the same element the same way.
-            long id = ((UserHabbitCustomModel) mHabbits.get(0).getHabbits().get(0)).getHabbitId();
+            long id = mHabbits.get(0).getHabbits().get(0).getHabbitId();
             HttpHelper.getInstance().createUserHabbit(id, new Observer<BaseResponse<UserHabbitCustomModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -419,7 +419,7 @@ public class ApiDebugActivity extends AppCompatActivity {
 
     public void habbit_4(View view) {
         if(mHabbits.size()>0){
-            UserHabbitCustomModel model = (UserHabbitCustomModel) mHabbits.get(0).getHabbits().get(0);
+            UserHabbitCustomModel model = mHabbits.get(0).getHabbits().get(0);
             HttpHelper.getInstance().deleteUserHabbit(model.getHabbitId(),new Observer<BaseResponse<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -472,7 +472,7 @@ public class ApiDebugActivity extends AppCompatActivity {
 
     public void habbit_6(View view) {
         if(mHabbits.size()>0){
-            UserHabbitCustomModel model = (UserHabbitCustomModel) mHabbits.get(0).getHabbits().get(0);
+            UserHabbitCustomModel model = mHabbits.get(0).getHabbits().get(0);
             HttpHelper.getInstance().queryUserHabbitListDetails(model.getHabbitId(),new Observer<BaseResponse<UserHabbitDetailsModel>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -480,9 +480,9 @@ public class ApiDebugActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNext(BaseResponse<UserHabbitDetailsModel> algorithmDetailsModelBaseResponse) {
+                public void onNext(BaseResponse<UserHabbitDetailsModel> habbitDetailsModelBaseResponse) {
 
-                    Log.i(TAG,"查询详细习惯:"+algorithmDetailsModelBaseResponse.toString());
+                    Log.i(TAG,"查询详细习惯:"+habbitDetailsModelBaseResponse.toString());
                 }
 
                 @Override
@@ -501,7 +501,7 @@ public class ApiDebugActivity extends AppCompatActivity {
 
     public void habbit_7(View view) {
         if(mHabbits.size()>0){
-            UserHabbitCustomModel model = (UserHabbitCustomModel) mHabbits.get(0).getHabbits().get(0);
+            UserHabbitCustomModel model = mHabbits.get(0).getHabbits().get(0);
             HttpHelper.getInstance().signUserHabbit(model.getHabbitId(),new Observer<BaseResponse<UserHabbitSignModel>>() {
 
                 @Override

@@ -96,7 +96,7 @@ public class MenusActivity extends BaseActivity {
 
     private Badge mOTABadge;
 
-    PairDialogThread mDialogThread = new PairDialogThread();
+    PairDialogTask mPairDialogTask = new PairDialogTask();
 
     private PathRecord mPathRecord;
 
@@ -155,7 +155,7 @@ public class MenusActivity extends BaseActivity {
                 Log.i(TAG, "dist exeption exit sport hours:" + interval);
 
                 if (interval < 5) {
-                    showExepExitTaskDialog();
+                    showExceptionExitTaskDialog();
                 } else {
                     showUploadPathRecordDialog();
                 }
@@ -266,7 +266,7 @@ public class MenusActivity extends BaseActivity {
      * On the Fontafit channel nothing is shown, so a recent unfinished record gets no prompt there
      * and stays in the database.
      */
-    private void showExepExitTaskDialog() {
+    private void showExceptionExitTaskDialog() {
         if (!ChannelUtils.isFontafit()) {
             mHandler.postDelayed(() -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MenusActivity.this);
@@ -291,7 +291,7 @@ public class MenusActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        mBottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.bnve);
+        mBottomNavigationViewEx = findViewById(R.id.bnve);
         //取消Item Bar动画
         mBottomNavigationViewEx.enableItemShiftingMode(false);
         mBottomNavigationViewEx.enableShiftingMode(false);
@@ -415,13 +415,13 @@ public class MenusActivity extends BaseActivity {
             builder.setTitle(R.string.upgrade_txt);
             builder.setCancelable(false);
 
-            builder.setPositiveButton(R.string.update, (dialog1, which) -> {
+            builder.setPositiveButton(R.string.update, (dialog, which) -> {
                 Log.i(TAG, "start TelinkOtaUpgradeService12");
                 showLowBatteryTips(event);
             });
 
-            builder.setNegativeButton(R.string.cancel, (dialog1, which) -> {
-                dialog1.dismiss();
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+                dialog.dismiss();
             });
             builder.show();
         } else if (obj instanceof TelinkOTAUpdateStatusEvent) {
@@ -502,13 +502,11 @@ public class MenusActivity extends BaseActivity {
         // installed its own content and does not replace the added view. The layout is inflated
         // only once; later calls just update the text and bar.
         if (mDialogProgressbar == null || mTitleTextView == null) {
-            LayoutInflater mi = LayoutInflater.from(mContext);
-
-            View view = mi.inflate(R.layout.layout_dialog_progress, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_progress, null);
             mUpgradeDialog.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            mDialogProgressbar = (ProgressBar) mUpgradeDialog.findViewById(R.id.progressBar);
-            mTitleTextView = (TextView) mUpgradeDialog.findViewById(R.id.tv_title);
+            mDialogProgressbar = mUpgradeDialog.findViewById(R.id.progressBar);
+            mTitleTextView = mUpgradeDialog.findViewById(R.id.tv_title);
 
             mDialogProgressbar.setMax(100);
         }
@@ -572,7 +570,7 @@ public class MenusActivity extends BaseActivity {
     /**
      * Runs 5 s after scheduling, so it must not build a dialog once the activity is destroyed.
      */
-    private class PairDialogThread implements Runnable {
+    private class PairDialogTask implements Runnable {
         @Override
         public void run() {
             if (!isDestroyed()) {
@@ -586,12 +584,12 @@ public class MenusActivity extends BaseActivity {
      * copy with one call.
      */
     private void delayShowPairDialog() {
-        mHandler.postDelayed(mDialogThread, 5000);
+        mHandler.postDelayed(mPairDialogTask, 5000);
         Log.e(TAG, "delayShowPairDialog");
     }
 
     private void cancelShowPairDialog() {
-        mHandler.removeCallbacks(mDialogThread);
+        mHandler.removeCallbacks(mPairDialogTask);
         Log.e(TAG, "cancelShowPairDialog");
     }
 

@@ -79,7 +79,7 @@ public class MiBandReaderActivity extends NewBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.mLvDevices = (ListView) findViewById(R.id.lv_devices);
+        this.mLvDevices = findViewById(R.id.lv_devices);
     }
 
     @Override

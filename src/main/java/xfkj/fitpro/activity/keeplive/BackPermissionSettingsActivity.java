@@ -73,9 +73,9 @@ public class BackPermissionSettingsActivity extends NewBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.tvDeviceFactoryName= (TextView) findViewById(R.id.tv_device_factory_name);
-        this.mTabLayout= (TabLayout) findViewById(R.id.tabLayout);
-        this.mViewPager= (ViewPager) findViewById(R.id.viewPager);
+        this.tvDeviceFactoryName= findViewById(R.id.tv_device_factory_name);
+        this.mTabLayout= findViewById(R.id.tabLayout);
+        this.mViewPager= findViewById(R.id.viewPager);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ForgetPsdActivity extends NewBaseActivity {
         setTitle("");
         // 如果登录已经过，直接显示邮箱地址，并不可编辑
         QueryDataReponse userInfo = DBHelper.getUserInfo();
-        String acount = getIntent().getStringExtra("acount");
+        String account = getIntent().getStringExtra("acount");
         if(userInfo != null){
             mEdtEmailAddr.setText(userInfo.getEmail());
             mEdtEmailAddr.setEnabled(false);
@@ -51,9 +51,9 @@ public class ForgetPsdActivity extends NewBaseActivity {
             // isLoginEnter records which case applied, and onBackPressed depends on it.
             isLoginEnter = true;
         }else{
-            if((acount != null) && RegexUtils.isEmail(acount)){
-                mEdtEmailAddr.setText(acount);
-                mEdtEmailAddr.setSelection(acount.length());
+            if((account != null) && RegexUtils.isEmail(account)){
+                mEdtEmailAddr.setText(account);
+                mEdtEmailAddr.setSelection(account.length());
             }
             isLoginEnter = false;
         }
@@ -134,9 +134,9 @@ public class ForgetPsdActivity extends NewBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.mEdtEmailAddr= (XEditText) findViewById(R.id.edt_email_addr);
-        this.mBtnSendPwd= (Button) findViewById(R.id.btn_send_pwd);
-        this.mTvAlreadySendPsd= (TextView) findViewById(R.id.tv_already_send_psd);
+        this.mEdtEmailAddr= findViewById(R.id.edt_email_addr);
+        this.mBtnSendPwd= findViewById(R.id.btn_send_pwd);
+        this.mTvAlreadySendPsd= findViewById(R.id.tv_already_send_psd);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LoginActivity extends NewBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         enableImmersionBar();
-        setUserPriateSpanStyle();
+        setUserPrivateSpanStyle();
         showOrHide();
     }
 
@@ -61,18 +61,18 @@ public class LoginActivity extends NewBaseActivity {
         }
     }
 
-    private void setUserPriateSpanStyle() {
+    private void setUserPrivateSpanStyle() {
         // Both names are wrapped in 《》, inserted into the format string, then found again with
         // indexOf to place the clickable spans.
         String userProto = "《" + getString(R.string.user_protocol) + "》";
         String privacy = "《" + getString(R.string.private_protocol) + "》";
         String text = getString(R.string.private_procity_user_protocol, userProto, privacy);
-        SpannableString mSpannableString = new SpannableString(text);
+        SpannableString spannable = new SpannableString(text);
         // Each span covers the whole bracketed name. For "Agree 《A》 and 《B》", "《A》" starts at 6
         // and ends at 9.
-        int protoStart = mSpannableString.toString().indexOf(userProto);
+        int protoStart = spannable.toString().indexOf(userProto);
         int protoEnd = protoStart + userProto.length();
-        mSpannableString.setSpan(new ClickableSpan() {
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(mContext, UserProtocolActivity.class);
@@ -91,9 +91,9 @@ public class LoginActivity extends NewBaseActivity {
             }
         }, protoStart, protoEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int privacyStart = mSpannableString.toString().indexOf(privacy);
+        int privacyStart = spannable.toString().indexOf(privacy);
         int privacyEnd = privacyStart + privacy.length();
-        mSpannableString.setSpan(new ClickableSpan() {
+        spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(mContext, UserProtocolActivity.class);
@@ -109,7 +109,7 @@ public class LoginActivity extends NewBaseActivity {
 
             }
         }, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        mTvUserPrivateProcity.setText(mSpannableString);
+        mTvUserPrivateProcity.setText(spannable);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         mTvUserPrivateProcity.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -143,11 +143,11 @@ public class LoginActivity extends NewBaseActivity {
 
     public void loginOfEmail() {
         // The raw text is validated and sent without trimming.
-        String emailUrl = mEdtEmailAddr.getText().toString();
+        String email = mEdtEmailAddr.getText().toString();
         String pwd = mEdtPwd.getText().toString();
 
-        if(checkEmailPasswd(emailUrl, pwd)){
-            LoginHelper.getInstance().loginOfEmail(emailUrl, pwd, this);
+        if(checkEmailPasswd(email, pwd)){
+            LoginHelper.getInstance().loginOfEmail(email, pwd, this);
         }
     }
 
@@ -231,11 +231,11 @@ public class LoginActivity extends NewBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.mEdtEmailAddr= (XEditText) findViewById(R.id.edt_email_addr);
-        this.mEdtPwd= (PasswordEditText) findViewById(R.id.edt_pwd);
-        this.mImgBtnLoginWechat= (ImageButton) findViewById(R.id.img_btn_login_wechat);
-        this.mTvUserPrivateProcity= (TextView) findViewById(R.id.tv_user_private_procity);
-        this.mCxProtocol= (CheckBox) findViewById(R.id.cx_protocol);
+        this.mEdtEmailAddr= findViewById(R.id.edt_email_addr);
+        this.mEdtPwd= findViewById(R.id.edt_pwd);
+        this.mImgBtnLoginWechat= findViewById(R.id.img_btn_login_wechat);
+        this.mTvUserPrivateProcity= findViewById(R.id.tv_user_private_procity);
+        this.mCxProtocol= findViewById(R.id.cx_protocol);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class RegisterActivity extends NewBaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        this.mEdtEmailAddr = (XEditText) findViewById(R.id.edt_email_addr);
-        this.mEdtPwd = (PasswordEditText) findViewById(R.id.edt_pwd);
+        this.mEdtEmailAddr = findViewById(R.id.edt_email_addr);
+        this.mEdtPwd = findViewById(R.id.edt_pwd);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.onmicro.omtoolbox.dfu.DfuService;
 import java.io.File;
 import java.util.List;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
 import no.nordicsemi.android.dfu.DfuServiceInitiator;
@@ -374,9 +375,9 @@ public class HTXOTAActivity extends BaseActivity {
             return;
         }
         
-        String mDeviceAddress = MySPUtils.getBluetoothAddress();
+        String deviceAddress = MySPUtils.getBluetoothAddress();
         // A missing stored address ends the attempt with a toast and no retry.
-        if(StringUtils.isEmpty(mDeviceAddress)){
+        if(StringUtils.isEmpty(deviceAddress)){
             ToastUtils.showShort(R.string.unconnected);
             resetUpgradeState();
             return;
@@ -390,12 +391,12 @@ public class HTXOTAActivity extends BaseActivity {
         // no effect while they stay disabled. Each data object is prepared after a 400 ms delay,
         // and the buttonless service is allowed to switch a device running application firmware
         // into DFU mode.
-        DfuServiceInitiator initiator = new DfuServiceInitiator(mDeviceAddress)
+        DfuServiceInitiator initiator = new DfuServiceInitiator(deviceAddress)
                 .setDeviceName("HTX Device")
                 .setKeepBond(false)
                 .setForceDfu(false)
                 .setPacketsReceiptNotificationsEnabled(false)
-                .setPacketsReceiptNotificationsValue(12)
+                .setPacketsReceiptNotificationsValue(DfuServiceInitiator.DEFAULT_PRN_VALUE)
                 .setPrepareDataObjectDelay(400)
                 .setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
         
@@ -798,7 +799,7 @@ public class HTXOTAActivity extends BaseActivity {
     /**
      * 升级成功处理
      */
-    private void otaUpdateSucess() {
+    private void otaUpdateSuccess() {
         ToastUtils.showShort(R.string.upgrade_success);
         Log.d(TAG, String.format(getString(R.string.htx_ota_success_upgrade_file), currentUpgradeFile != null ? currentUpgradeFile.getName() : "未知文件"));
 
@@ -969,7 +970,7 @@ public class HTXOTAActivity extends BaseActivity {
         public void onDfuCompleted(String deviceAddress) {
             Log.d(TAG, String.format(getString(R.string.htx_ota_dfu_completed), deviceAddress));
             runOnUiThread(()->{
-                otaUpdateSucess();
+                otaUpdateSuccess();
                 cancelNotification();
             });
         }
@@ -1014,7 +1015,7 @@ public class HTXOTAActivity extends BaseActivity {
         handler.postDelayed(() -> {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (manager != null) {
-                manager.cancel(283);
+                manager.cancel(DfuBaseService.NOTIFICATION_ID);
             }
         }, 200);
     }
