@@ -64,8 +64,7 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = "gh_placeholder";
                 req.path = "pages/index/index";
-                // Type 0 asks the WeChat SDK for the released build of the mini program.
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 iwxapi.sendReq(req);
             });
         }
@@ -74,12 +73,11 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
             mImgDeviceInstructions.setOnClickListener(v -> {
                 if (getActivity() != null) {
                     String url = xfkj.fitpro.utils.MySPUtils.getEquipmentInstructionUrl();
-                    @SuppressLint("IntentReset") Intent intent = new Intent("android.intent.action.VIEW");
+                    @SuppressLint("IntentReset") Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The URI is attached only when a URL is stored; the intent is started either
                     // way.
                     if (url != null && !url.isEmpty()) {
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                     }
                     com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
                 }
@@ -189,9 +187,9 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
         if (mImgDeviceInstructions == null) return;
         
         // Any positive value counts as connected; zero or a negative value hides the icon.
-        int BleState = Constant.BleState;
-        Log.i(TAG, "isShowInstructions: " + BleState);
-        if (BleState > 0) {
+        int bleState = Constant.BleState;
+        Log.i(TAG, "isShowInstructions: " + bleState);
+        if (bleState > 0) {
             mImgDeviceInstructions.setVisibility(View.VISIBLE);
             // 显示时启动图片切换动画
             startImageSwitchAnimation();
@@ -204,21 +202,20 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
     protected void showOrHideItem() {
         super.showOrHideItem();
         if (cardHeSuan != null) {
-            // 0 and 8 are View.VISIBLE and View.GONE. A card is shown unless its feature flag is
-            // off.
-            int visibility = 0;
+            // A card is shown unless its feature flag is off.
+            int visibility = View.VISIBLE;
             // 如果不支持那么隐藏
             if (!xfkj.fitpro.utils.MySPUtils.isShowHeSuan()) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             cardHeSuan.setVisibility(visibility);
         }
 
         if (cardBus != null) {
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             // 如果不支持那么隐藏
             if (!xfkj.fitpro.utils.MySPUtils.isSupportBusCard()) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             cardBus.setVisibility(visibility);
         }
@@ -231,10 +228,9 @@ public class DeviceFragmentNew extends DeviceBaseFragment {
         // This opens the same instruction URL as tapping the icon.
         if (getActivity() != null) {
             String url = xfkj.fitpro.utils.MySPUtils.getEquipmentInstructionUrl();
-            @SuppressLint("IntentReset") Intent intent = new Intent("android.intent.action.VIEW");
+            @SuppressLint("IntentReset") Intent intent = new Intent(Intent.ACTION_VIEW);
             if (url != null && !url.isEmpty()) {
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
             }
             com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
         }

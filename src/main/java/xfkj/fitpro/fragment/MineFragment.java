@@ -81,7 +81,7 @@ public class MineFragment extends NewBaseFragment implements ManualRefreshInterf
     TextView mTvWeekSteps;
     TextView mTvWeekKm;
     TextView mTvBestSteps;
-    View spaceMPsd;
+    View mSpaceModifyPsd;
 
     TextView mTvKm;
     private LeReceiver leReceiver;
@@ -121,22 +121,22 @@ public class MineFragment extends NewBaseFragment implements ManualRefreshInterf
     @Override
     protected void initViews() {
         super.initViews();
-        mTvAppInstructions = (TextView) findViewById(R.id.tv_app_instructions);
-        mTvAppManual = (TextView) findViewById(R.id.tv_app_manual);
-        mTvFaq = (TextView) findViewById(R.id.tv_faq);
-        mTvExportPersonalData = (TextView) findViewById(R.id.tv_export_personal_data);
-        mCircleImageView = (CircleImageView) findViewById(R.id.circle_imageView);
-        mTvUserName = (RxRunTextView) findViewById(R.id.tv_user_name);
-        mTvUserId = (TextView) findViewById(R.id.tv_user_id);
-        mTvModifyPwd = (TextView) findViewById(R.id.tv_modify_pwd);
-        mBtnLogout = (TextView) findViewById(R.id.btn_logout);
-        mTvWeekSteps = (TextView) findViewById(R.id.tv_week_steps);
-        mTvWeekKm = (TextView) findViewById(R.id.week_km);
-        mTvBestSteps = (TextView) findViewById(R.id.tv_best_steps);
-        spaceMPsd = findViewById(R.id.space_modify_psd);
-        mTvKm = (TextView) findViewById(R.id.tv_km);
+        mTvAppInstructions = findViewById(R.id.tv_app_instructions);
+        mTvAppManual = findViewById(R.id.tv_app_manual);
+        mTvFaq = findViewById(R.id.tv_faq);
+        mTvExportPersonalData = findViewById(R.id.tv_export_personal_data);
+        mCircleImageView = findViewById(R.id.circle_imageView);
+        mTvUserName = findViewById(R.id.tv_user_name);
+        mTvUserId = findViewById(R.id.tv_user_id);
+        mTvModifyPwd = findViewById(R.id.tv_modify_pwd);
+        mBtnLogout = findViewById(R.id.btn_logout);
+        mTvWeekSteps = findViewById(R.id.tv_week_steps);
+        mTvWeekKm = findViewById(R.id.week_km);
+        mTvBestSteps = findViewById(R.id.tv_best_steps);
+        mSpaceModifyPsd = findViewById(R.id.space_modify_psd);
+        mTvKm = findViewById(R.id.tv_km);
         mDividerWechat = findViewById(R.id.divider_wechat);
-        mTvWechat = (TextView) findViewById(R.id.tv_wechat);
+        mTvWechat = findViewById(R.id.tv_wechat);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class MineFragment extends NewBaseFragment implements ManualRefreshInterf
         mBtnLogout.setText(getString(DBHelper.isLogin() ? R.string.logout : R.string.login));
 
         // 地区为 0 且支持微信运动时，显示微信入口
-        boolean estate = MySPUtils.getArea() == 0 && MySPUtils.isSurpportWXSport();
+        boolean showWechat = MySPUtils.getArea() == 0 && MySPUtils.isSurpportWXSport();
 
         // Both the divider and the entry are toggled together so no lone divider is left.
-        if (estate) {
+        if (showWechat) {
             mDividerWechat.setVisibility(View.VISIBLE);
             mTvWechat.setVisibility(View.VISIBLE);
         } else {
@@ -289,7 +289,7 @@ public class MineFragment extends NewBaseFragment implements ManualRefreshInterf
             // The password entry is only ever made visible here, never hidden again.
             if (!StringUtils.isEmpty(userDetailInfo.getEmail())) {
                 mTvModifyPwd.setVisibility(View.VISIBLE);
-                spaceMPsd.setVisibility(View.VISIBLE);
+                mSpaceModifyPsd.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -312,7 +312,7 @@ public class DeviceTabTest {
     @Test
     public void aLinkStoresTheWatchsDeviceInfoAndTheOpenTabShowsItsItemsAndProduct() throws Exception {
         openDeviceTab();
-        View[] items = {tab.mCardFind, tab.mCardRemoteCamera, tab.mLlOtherContainer, tab.mTvDisturb, tab.mLlightScreen,
+        View[] items = {tab.mCardFind, tab.mCardRemoteCamera, tab.mLlOtherContainer, tab.mTvDisturb, tab.mLlLightScreen,
                 tab.mTvHandLight, tab.mCardPay, tab.mTvLongSit, tab.mTvAlarms, tab.mTvResetDevice, tab.mLlDailyContract};
         for (View v : items) {
             assertEquals(View.GONE, v.getVisibility());

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ArrayUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -128,7 +129,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
     public View mCardBind;
     public TextView mTvMsgPush;
     public TextView mTvResetDevice;
-    public LinearLayout mLlightScreen;
+    public LinearLayout mLlLightScreen;
     public View mCardPay;
     public DotTextView mTvOTA;
     public TextView mTvDeviceAddress;
@@ -238,21 +239,21 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
     private void delayRefreshUI() {
         if (!isDelayRefresh) {
             isDelayRefresh = true;
-            mHandler.postDelayed(mDelayRefreshThread, 15 * 1000L);
+            mHandler.postDelayed(mDelayRefreshTask, 15 * 1000L);
             LogUtils.i(TAG, "LH728 频繁断开，延时刷新UI");
         }
     }
 
     private void cancelDelayRefreshUI() {
-        mHandler.removeCallbacks(mDelayRefreshThread);
+        mHandler.removeCallbacks(mDelayRefreshTask);
         isDelayRefresh = false;
         LogUtils.i(TAG, "取消延时刷新UI");
     }
 
-    DelayRefreshThread mDelayRefreshThread = new DelayRefreshThread();
+    DelayRefreshTask mDelayRefreshTask = new DelayRefreshTask();
     private boolean isDelayRefresh = false;
 
-    private class DelayRefreshThread implements Runnable {
+    private class DelayRefreshTask implements Runnable {
 
         @Override
         public void run() {
@@ -271,9 +272,9 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
         mLlClockDialSettings = findViewById(R.id.ll_clock_dial_settings);
         mTvClockDialSettings = findViewById(R.id.tv_clock_dial_settings);
         mTvChangeSkin = findViewById(R.id.tv_change_skin);
-        mImgDevice = (ImageView) findViewById(R.id.img_device);
-        mTvStatus = (TextView) findViewById(R.id.tv_status);
-        mTvDeviceVersion = (TextView) findViewById(R.id.tv_device_version);
+        mImgDevice = findViewById(R.id.img_device);
+        mTvStatus = findViewById(R.id.tv_status);
+        mTvDeviceVersion = findViewById(R.id.tv_device_version);
 
         mTvHandLight = findViewById(R.id.tv_hand_light);
         mTvDisturb = findViewById(R.id.tv_disturb);
@@ -291,18 +292,18 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
 
         mCardBind = findViewById(R.id.card_bind);
         mLlDailyContract = findViewById(R.id.ll_daily_contract);
-        mTvOTA = (DotTextView) findViewById(R.id.tv_ota);
+        mTvOTA = findViewById(R.id.tv_ota);
 
         mLlOtherContainer = findViewById(R.id.ll_other_container);
 
-        mImgConnectStatus = (ImageView) findViewById(R.id.img_connect_status);
-        mTvStatus2 = (TextView) findViewById(R.id.tv_status2);
+        mImgConnectStatus = findViewById(R.id.img_connect_status);
+        mTvStatus2 = findViewById(R.id.tv_status2);
 
 
-        mBatteryView = (BatteryView) findViewById(R.id.batterView);
-        mTvDeviceAddress = (TextView) findViewById(R.id.tv_device_address);
+        mBatteryView = findViewById(R.id.batterView);
+        mTvDeviceAddress = findViewById(R.id.tv_device_address);
 
-        mLlightScreen = findViewById(R.id.ll_light_screen);
+        mLlLightScreen = findViewById(R.id.ll_light_screen);
         mCardPay = findViewById(R.id.card_pay);
     }
 
@@ -418,7 +419,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
 
     private void DataToUI() {
         bluetooth_name = MySPUtils.getBleBluetoothName();
-        String verson = MySPUtils.getSoftVersion();
+        String version = MySPUtils.getSoftVersion();
         int battery = SaveKeyValues.getIntValues("battery", 0);
         if (Constant.BleState > 0) {
             mTvStatus.setText(bluetooth_name);
@@ -444,7 +445,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
             }
         }
 
-        mTvDeviceVersion.setText(getString(R.string.device_version_txt) + ":" + verson);
+        mTvDeviceVersion.setText(getString(R.string.device_version_txt) + ":" + version);
         mImgConnectStatus.setSelected(Constant.BleState > 0);
 
     }
@@ -495,9 +496,9 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
     }
 
     public void onMCardRemoteCameraClicked() {
-        if (!PermissionUtils.isGranted("CAMERA")) {
+        if (!PermissionUtils.isGranted(PermissionConstants.CAMERA)) {
             PermissionHelper.showPermissionDialog(null, (dialog, which) -> {
-                PermissionUtils.permission("CAMERA").callback(new PermissionUtils.SimpleCallback() {
+                PermissionUtils.permission(PermissionConstants.CAMERA).callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         enterRemoteCamera();
@@ -549,7 +550,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
         Intent intent = new Intent(mContext, MessageSettingActivity.class);
         intent.putExtra("Title", getString(R.string.push_setting_txt));
         intent.putExtra("type", R.string.push_setting_txt);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, CHANGE);
     }
 
 
@@ -808,13 +809,13 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
     }
 
     private void startForResultActivity(Class<?> clazz, TextView view) {
-        Intent mIntent = new Intent(mContext, clazz);
+        Intent intent = new Intent(mContext, clazz);
         if (view != null) {
-            mIntent.putExtra("Title", view.getText());
-            mIntent.putExtra("type", view.getId());
+            intent.putExtra("Title", view.getText());
+            intent.putExtra("type", view.getId());
         }
 
-        startActivityForResult(mIntent, CHANGE);
+        startActivityForResult(intent, CHANGE);
     }
 
     @Override
@@ -965,7 +966,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
         //勿扰模式
         mTvDisturb.setVisibility(MySPUtils.isShowDisturnMode() ? View.VISIBLE : View.GONE);
         //抬腕亮屏
-        mLlightScreen.setVisibility(MySPUtils.isSupportHandLight() ? View.VISIBLE : View.GONE);
+        mLlLightScreen.setVisibility(MySPUtils.isSupportHandLight() ? View.VISIBLE : View.GONE);
         mTvHandLight.setVisibility(MySPUtils.isSupportHandLight() ? View.VISIBLE : View.GONE);
         //支付显示
         mCardPay.setVisibility(MySPUtils.isShowPay() ? View.VISIBLE : View.GONE);
