@@ -9,9 +9,9 @@ public class OTAUpgradeInfo {
     private DataBean data;
 
     /** Null when the text is no such answer. */
-    public static OTAUpgradeInfo objectFromData(String str) {
+    public static OTAUpgradeInfo objectFromData(String json) {
         try {
-            return new Gson().fromJson(str, OTAUpgradeInfo.class);
+            return new Gson().fromJson(json, OTAUpgradeInfo.class);
         } catch (Exception e) {
             return null;
         }

@@ -21,8 +21,7 @@ public class DownloadMannager {
         /** path: the downloaded file. */
         void onSuccess(String path, String filePath);
 
-        /** path: the URL that failed. */
-        void onFailed(String path, String filePath);
+        void onFailed(String url, String filePath);
     }
 
     public void setDownLoadListener(DownLoadListener listener) {

@@ -46,10 +46,7 @@ public class LoginLocationHelper {
     }
 
     public interface LoginLocationListener{
-        /**
-         * x receives the longitude and y the latitude, in that order.
-         */
-        void onLocationFinished(double x,double y);
+        void onLocationFinished(double longitude,double latitude);
     }
 
     @SuppressLint("MissingPermission")

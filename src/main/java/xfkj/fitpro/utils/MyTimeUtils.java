@@ -9,8 +9,7 @@ import java.util.Date;
 public class MyTimeUtils {
 
     public static Date getCurWeekFirtDay() {
-        Calendar c = weekStart(new Date());
-        return c.getTime();
+        return weekStart(new Date()).getTime();
     }
 
     public static Date getCurWeekLastDay(Date date) {

@@ -73,7 +73,6 @@ public class CircleProgressOfSleep extends View {
         isDecimal = true;
         isRound = true;
         isUseAnimation = true;
-        isDecimal = true;
         decimalPointLength = 1;
         duration = 1000;
         isShowPercentText = true;
@@ -109,33 +108,31 @@ public class CircleProgressOfSleep extends View {
     }
 
     private void initAttr(AttributeSet attrs) {
-        // The numeric indices below are positions in the R.styleable.CircleProgress array, so they
-        // follow that array's order.
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CircleProgress);//获得相关属性
-        neiYuanColor = t.getColor(10, ContextCompat.getColor(getContext(), R.color.transparent));
+        neiYuanColor = t.getColor(R.styleable.CircleProgress_pieInnerColor, ContextCompat.getColor(getContext(), R.color.transparent));
         // -1 means no radius was given; onDraw then derives one from the view size.
-        ringRadius = (int) t.getDimension(15, -1);
-        ringWidth = (int) t.getDimension(16, (float) 30);
-        ringColor = t.getColor(12, ContextCompat.getColor(getContext(), R.color.white));
-        ringProgressColor = t.getColor(13, ContextCompat.getColor(getContext(), R.color.theme_color));
+        ringRadius = (int) t.getDimension(R.styleable.CircleProgress_ringRadius, -1);
+        ringWidth = (int) t.getDimension(R.styleable.CircleProgress_ringWidth, 30);
+        ringColor = t.getColor(R.styleable.CircleProgress_ringColor, ContextCompat.getColor(getContext(), R.color.white));
+        ringProgressColor = t.getColor(R.styleable.CircleProgress_ringProgressColor, ContextCompat.getColor(getContext(), R.color.theme_color));
         // Must come after ringProgressColor is read, because that colour is its default.
-        ringProgressSecondColor = t.getColor(14, ringProgressColor);
-        startAngle = t.getInteger(17, -90);
-        isClockwise = t.getBoolean(3, true);
-        progress = t.getInteger(11, 0);
-        maxProgress = t.getInteger(7, 100);
+        ringProgressSecondColor = t.getColor(R.styleable.CircleProgress_ringProgressSecondColor, ringProgressColor);
+        startAngle = t.getInteger(R.styleable.CircleProgress_startAngle, -90);
+        isClockwise = t.getBoolean(R.styleable.CircleProgress_isClockwise, true);
+        progress = t.getInteger(R.styleable.CircleProgress_progress, 0);
+        maxProgress = t.getInteger(R.styleable.CircleProgress_maxProgress, 100);
         // Needs both progress and maxProgress read above; maxProgress must be nonzero or this
         // integer division throws.
         viewProgress = progress * viewMax / maxProgress;
-        disableAngle = t.getInteger(1, 0);
-        isRound = t.getBoolean(5, true);
-        isUseAnimation = t.getBoolean(18, true);
-        duration = t.getInteger(2, 1000);
-        isDecimal = t.getBoolean(4, true);
-        decimalPointLength = t.getInteger(0, 1);
-        isShowPercentText = t.getBoolean(6, true);
-        textColor = t.getColor(8, ContextCompat.getColor(getContext(), R.color.black));
-        textSize = (int) t.getDimension(9, dip2px(getContext(), 17));
+        disableAngle = t.getInteger(R.styleable.CircleProgress_disableAngle, 0);
+        isRound = t.getBoolean(R.styleable.CircleProgress_isRound, true);
+        isUseAnimation = t.getBoolean(R.styleable.CircleProgress_useAnimation, true);
+        duration = t.getInteger(R.styleable.CircleProgress_durationMillis, 1000);
+        isDecimal = t.getBoolean(R.styleable.CircleProgress_isDecimal, true);
+        decimalPointLength = t.getInteger(R.styleable.CircleProgress_decimalPointLength, 1);
+        isShowPercentText = t.getBoolean(R.styleable.CircleProgress_isShowPercentText, true);
+        textColor = t.getColor(R.styleable.CircleProgress_percentTextColor, ContextCompat.getColor(getContext(), R.color.black));
+        textSize = (int) t.getDimension(R.styleable.CircleProgress_percentTextSize, dip2px(getContext(), 17));
         // All reads must happen before recycle.
         t.recycle();
         initPaint();
@@ -189,7 +186,7 @@ public class CircleProgressOfSleep extends View {
         // size.
         centerY = getHeight() / 2;
         // Draw order matters: each later layer paints over the earlier ones.
-        drawRing2(canvas);
+        drawRing(canvas);
         //绘制内部背景
         drawNeiYuan(canvas);
         //绘制深睡眠进度
@@ -226,7 +223,7 @@ public class CircleProgressOfSleep extends View {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         float baseline = Math.abs(fm.ascent);
         // Half the ascent below the centre puts the text roughly in the middle vertically.
-        canvas.drawText(progressStr+"", centerX - mRect.width() / 2, centerY + baseline / 2, mPaint);
+        canvas.drawText(progressStr, centerX - mRect.width() / 2, centerY + baseline / 2, mPaint);
     }
 
     //绘制内部圆圈背景
@@ -276,7 +273,7 @@ public class CircleProgressOfSleep extends View {
      *
      * @param canvas
      */
-    private void drawRing2(Canvas canvas) {
+    private void drawRing(Canvas canvas) {
         mPaint.setAntiAlias(true);  //消除锯齿
         mPaint.setDither(true);    //防抖动
         mPaint.setStyle(Paint.Style.STROKE);    //设置空心
@@ -292,18 +289,6 @@ public class CircleProgressOfSleep extends View {
             sweepAngle = -1 * sweepAngle;
         }
         canvas.drawArc(mRectF, startAngle, sweepAngle, false, mPaint);
-    }
-
-    /**
-     * 画圆环
-     *
-     * @param canvas
-     */
-    private void drawRing(Canvas canvas) {
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(ringWidth);
-        mPaint.setColor(ringColor);
-        canvas.drawCircle(centerX, centerY, ringRadius, mPaint);
     }
 
     /**

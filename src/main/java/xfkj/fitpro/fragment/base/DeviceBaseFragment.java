@@ -781,7 +781,7 @@ public abstract class DeviceBaseFragment extends TabBaseFragment {
                                 }
 
                                 @Override
-                                public void onFailed(String path, String filePath) {
+                                public void onFailed(String url, String filePath) {
                                     DialogHelper.hideDialog();
                                 }
                             });

@@ -37,7 +37,7 @@ public class SkinHelper {
             }
 
             @Override
-            public void onFailed(String path, String filePath) {
+            public void onFailed(String url, String filePath) {
                 ThreadUtils.runOnUiThread(callback);
             }
         });
