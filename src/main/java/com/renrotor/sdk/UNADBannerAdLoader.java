@@ -57,7 +57,6 @@ public class UNADBannerAdLoader extends BaseAd {
     private ATBannerView takuBannerView;
     private TTNativeExpressAd ttExpressAd;
     private TTAdNative ttAdNative;
-    private boolean loadFlag = false;
     private AdItem adItem;
     private String placementId;
     private SourceVO currentSource;
@@ -108,7 +107,7 @@ public class UNADBannerAdLoader extends BaseAd {
             // Resets the per-load flags so this load can fall back and report again.
             switchingSource = false;
             adReceived = false;
-            loadParma();
+            loadConfig();
             return;
         }
         // 当广告没有被初始化完成,使用计时器每500毫秒检查一次是否已经初始化完成
@@ -142,7 +141,7 @@ public class UNADBannerAdLoader extends BaseAd {
     /**
      * 加载广告初始化配置
      */
-    private void loadParma() {
+    private void loadConfig() {
         AdInfo adInfo = AdConfigHolder.adInfo;
         // The config applies only when its status is "0" and it has at least one unit. Otherwise
         // the error is A002.
@@ -174,7 +173,7 @@ public class UNADBannerAdLoader extends BaseAd {
 
 
             // 保存当前广告id轮询的下标
-            int slIndex = 0;
+            int sourceIndex = 0;
             // Stamps each source with its position so tryNextSource can match sources by index,
             // not identity.
             for (int i = 0; i < adItem.getAdSource().size(); i++) {
@@ -192,17 +191,17 @@ public class UNADBannerAdLoader extends BaseAd {
             if (activity != null) {
                 // There is one counter under a fixed key, so rotation is shared by every banner ad
                 // unit.
-                slIndex = Integer.parseInt(new LocalStore(activity).getString("bannerad_index", "0"));
+                sourceIndex = Integer.parseInt(new LocalStore(activity).getString("bannerad_index", "0"));
             } else {
                 reportError("unadsdk", new UnadError("A001", "context is null"));
                 return;
             }
             // 本地存储的index不可用时从0开始
-            if (SourceSelector.isInvalidIndex(adItem, slIndex)) {
-                slIndex = 0;
+            if (SourceSelector.isInvalidIndex(adItem, sourceIndex)) {
+                sourceIndex = 0;
             }
             // 获取广告源
-            currentSource = SourceSelector.selectSource(adItem, slIndex, activity);
+            currentSource = SourceSelector.selectSource(adItem, sourceIndex, activity);
             if (currentSource == null) {
                 // 配置中没有找到广告源,回调失败
                 reportError("unadsdk", new UnadError("A003", activity.getString(R.string.A003)));
@@ -213,7 +212,7 @@ public class UNADBannerAdLoader extends BaseAd {
             // 加载广告源
             loadCurrentSource();
             // 保存当前下标
-            saveBannerIndex("" + (slIndex + 1));
+            saveBannerIndex("" + (sourceIndex + 1));
         } else {
             // 未找到任何配置,回调失败
             reportError("unadsdk", new UnadError("A002", activity.getString(R.string.A002)));
@@ -334,10 +333,10 @@ public class UNADBannerAdLoader extends BaseAd {
                     try {
                         tencentBannerView.setDownloadConfirmListener(new DownloadConfirmListener() {
                             @Override
-                            public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+                            public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                                 // Bridges the platform's confirm callback to the UNAD interface. A
                                 // null platform callback is ignored.
-                                downloadConfirmListener.onDownloadConfirm(activity, i, s, new UNADDownloadConfirmCallBack() {
+                                downloadConfirmListener.onDownloadConfirm(activity, scenes, infoUrl, new UNADDownloadConfirmCallBack() {
                                     @Override
                                     public void onCancel() {
                                         if (downloadConfirmCallBack != null) {
@@ -719,7 +718,7 @@ public class UNADBannerAdLoader extends BaseAd {
             if (UNAD.isInitSuccess()) { // 当广告配置已经初始化完成
                 try {
                     // Unlike load(), this path does not reset switchingSource or adReceived.
-                    loadParma(); // 加载广告
+                    loadConfig(); // 加载广告
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

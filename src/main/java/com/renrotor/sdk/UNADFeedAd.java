@@ -89,8 +89,8 @@ public class UNADFeedAd extends BaseAd{
     private TTAdNative ttAdNative;
     private Activity activity;
     private String adUnitId;
-    private int adWidthPx;
-    private int adHeightPx;
+    private int adWidthDp;
+    private int adHeightDp;
     private boolean openLogs = true;
     private String slotId;
     private boolean audioEnabled = true;
@@ -140,26 +140,25 @@ public class UNADFeedAd extends BaseAd{
 
     @Deprecated
     public void setAdWidth(int adWidth) {
-        this.adWidthPx = adWidth;
+        this.adWidthDp = adWidth;
     }
 
     /**
-     * adWidthPx holds dp despite its name: the dp setter stores the value as is and the pixel
-     * setter converts. Loaders convert back with dpToPx for Kuaishou, Bytedance images, Octopus
+     * The dp setter stores the value as is and the pixel setter converts. Loaders convert back with dpToPx for Kuaishou, Bytedance images, Octopus
      * and Taku, and pass dp straight to Tanx and JD. Example: at density 3,
      * setAdWidthInPixel(1080) stores 360 and Kuaishou gets 1080 back.
      */
     public void setAdWidthInDp(int adWidth) {
-        this.adWidthPx = adWidth;
+        this.adWidthDp = adWidth;
     }
 
     public void setAdWidthInPixel(int adWidthPx) {
-        this.adWidthPx = DisplayUtils.pxToDp(activity, adWidthPx);
+        this.adWidthDp = DisplayUtils.pxToDp(activity, adWidthPx);
     }
 
     @Deprecated
     public void setAdHeight(int adHeight) {
-        this.adHeightPx = adHeight;
+        this.adHeightDp = adHeight;
     }
 
     /**
@@ -167,11 +166,11 @@ public class UNADFeedAd extends BaseAd{
      * the width.
      */
     public void setAdHeightInDp(int adHeightDp) {
-        this.adHeightPx = adHeightDp;
+        this.adHeightDp = adHeightDp;
     }
 
     public void setAdHeightInPixel(int adHeightPx) {
-        this.adHeightPx = DisplayUtils.pxToDp(activity, adHeightPx);
+        this.adHeightDp = DisplayUtils.pxToDp(activity, adHeightPx);
     }
 
     public void enableAudio(boolean enable) {
@@ -182,16 +181,15 @@ public class UNADFeedAd extends BaseAd{
         this.downloadConfirmListener = downloadConfirmListener;
     }
 
-    private void loadBytedanceAd(final String s) {
+    private void loadBytedanceAd(final String adSlotId) {
         // Failures here go straight to the host without trying the fallback queue.
         if (activity!=null && !activity.isFinishing() && UNAD.isInitSuccess()){
             if (!AdnInitGate.isReady()) {
-                final String slot = s;
                 // Until the gate is ready, the request waits for the gate's callback and is then
                 // posted to the activity's UI thread.
-                AdnInitGate.init(activity, () -> activity.runOnUiThread(() -> requestBytedanceAd(slot)));
+                AdnInitGate.init(activity, () -> activity.runOnUiThread(() -> requestBytedanceAd(adSlotId)));
             } else {
-                requestBytedanceAd(s);
+                requestBytedanceAd(adSlotId);
             }
         } else{
             reportError(SDK_SOURCE, new UnadError("-1", "ad is not init"));
@@ -206,9 +204,9 @@ public class UNADFeedAd extends BaseAd{
         } else{
             // There is no break, so when the config holds duplicates the last Feed entry with this
             // ad unit id wins.
-            for (AdItem adItem1 : adInfo.getAdUnits()) {
-                if ("Feed".equals(adItem1.getType()) && this.adUnitId.equals(adItem1.getAdUnitId())){
-                    this.adItem = adItem1;
+            for (AdItem item : adInfo.getAdUnits()) {
+                if ("Feed".equals(item.getType()) && this.adUnitId.equals(item.getAdUnitId())){
+                    this.adItem = item;
                 }
             }
 
@@ -244,8 +242,7 @@ public class UNADFeedAd extends BaseAd{
                 LocalStore localStore = new LocalStore(activity);
                 // The starting source rotates through "feedad_index", stored as a decimal string
                 // under one fixed key for every feed unit in the app.
-                String o = localStore.getString("feedad_index", "0");
-                int index = Integer.parseInt(o);
+                int index = Integer.parseInt(localStore.getString("feedad_index", "0"));
                 // An out-of-range stored index falls back to the first source rather than failing.
                 if (SourceSelector.isIndexInvalid(adItem, index)){
                     index = 0;
@@ -272,10 +269,10 @@ public class UNADFeedAd extends BaseAd{
     /**
      * Without an activity the index is not saved, so the next load repeats the same start.
      */
-    private void saveFeedIndex(String o) {
+    private void saveFeedIndex(String index) {
         if (activity!=null){
             LocalStore localStore = new LocalStore(activity);
-            localStore.putString("feedad_index", o);
+            localStore.putString("feedad_index", index);
         }
     }
 
@@ -288,13 +285,13 @@ public class UNADFeedAd extends BaseAd{
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             float w = dm.widthPixels / dm.density;
-            if (adWidthPx>0) {
-                w = adWidthPx;
+            if (adWidthDp>0) {
+                w = adWidthDp;
             }
 
             // Image size is in pixels: the screen width, or the configured dp width converted
             // back.
-            int imageWidth = adWidthPx <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthPx);
+            int imageWidth = adWidthDp <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthDp);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(this.slotId)
                     .setAdCount(1)
@@ -305,8 +302,8 @@ public class UNADFeedAd extends BaseAd{
             reportRequest(activity, this.adUnitId, "bytedance", "6");
             ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    handleLoadError("bytedance", new UnadError("" + i, s));
+                public void onError(int code, String message) {
+                    handleLoadError("bytedance", new UnadError("" + code, message));
                 }
 
                 @Override
@@ -365,11 +362,11 @@ public class UNADFeedAd extends BaseAd{
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // A rendered height of 180 or more, in the units this callback reports, is dropped
                 // when the ad item limits height. The host then gets onADClosed instead of a view,
                 // and no dislike callback or view is attached.
-                if (v1>=180.0f && UnadContants.AdSizing.isHeightLimited(adItem)){
+                if (height>=180.0f && UnadContants.AdSizing.isHeightLimited(adItem)){
                     if (adListener!=null){
                         adListener.onADClosed(adView);
                     }
@@ -396,7 +393,7 @@ public class UNADFeedAd extends BaseAd{
                 return;
             }
             // Kuaishou takes the width in pixels, and the full screen width when none is set.
-            float w = adWidthPx <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthPx);
+            float w = adWidthDp <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthDp);
             reportRequest(activity, this.adUnitId, "kuaishou", "6");
             KsScene scene = new KsScene.Builder(kuaishouAdid)
                     .width((int)w)
@@ -406,8 +403,8 @@ public class UNADFeedAd extends BaseAd{
                 UNADFeedAdView adView = null;
 
                 @Override
-                public void onError(int i, String s) {
-                    handleLoadError("kuaishou", new UnadError("" + i, s));
+                public void onError(int code, String message) {
+                    handleLoadError("kuaishou", new UnadError("" + code, message));
                 }
 
                 @Override
@@ -500,8 +497,8 @@ public class UNADFeedAd extends BaseAd{
                             try {
                                 list.get(0).setDownloadConfirmListener(new DownloadConfirmListener() {
                                     @Override
-                                    public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
-                                        downloadConfirmListener.onDownloadConfirm(activity, i, s, new UNADDownloadConfirmCallBack() {
+                                    public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
+                                        downloadConfirmListener.onDownloadConfirm(activity, scenes, infoUrl, new UNADDownloadConfirmCallBack() {
                                             @Override
                                             public void onCancel() {
                                                 if (downloadConfirmCallBack!=null) {
@@ -629,8 +626,8 @@ public class UNADFeedAd extends BaseAd{
             // Without a configured width, the screen width is converted to dp, since the Tanx
             // width is given in dp here.
             int w = DisplayUtils.pxToDp(activity, DisplayUtils.getScreenWidth(activity));
-            if (adWidthPx>0){
-                w = adWidthPx;
+            if (adWidthDp>0){
+                w = adWidthDp;
             }
             TanxAdSlot adSlotParams = new TanxAdSlot.Builder()
                     .adCount(1)
@@ -706,7 +703,7 @@ public class UNADFeedAd extends BaseAd{
             }
             itanxFeedAd.setOnFeedAdListener(new ITanxFeedExpressAd.OnFeedAdListener() {
                 @Override
-                public void onAdShow(ITanxAd itanxFeedAd) {
+                public void onAdShow(ITanxAd ad) {
                     if (adListener!=null){
                         adListener.onADPresent(adView);
                     }
@@ -719,7 +716,7 @@ public class UNADFeedAd extends BaseAd{
                 }
 
                 @Override
-                public void onClick(ITanxAd itanxFeedAd) {
+                public void onClick(ITanxAd ad) {
                     if (adListener!=null){
                         adListener.onADClicked(adView);
                     }
@@ -727,7 +724,7 @@ public class UNADFeedAd extends BaseAd{
                 }
 
                 @Override
-                public void onAdClose(ITanxAd itanxFeedAd) {
+                public void onAdClose(ITanxAd ad) {
                     if (adListener!=null){
                         adListener.onADClosed(adView);
                     }
@@ -751,24 +748,24 @@ public class UNADFeedAd extends BaseAd{
             }
             // These writes go to the shared fields. After one JD attempt the filled-in width and
             // height stay set for later fallback sources and later loadAD calls on this instance.
-            if (adWidthPx <= 0) {
+            if (adWidthDp <= 0) {
                 int screenWidth = DisplayUtils.getScreenWidth(activity);
-                adWidthPx = DisplayUtils.pxToDp(activity, screenWidth);
+                adWidthDp = DisplayUtils.pxToDp(activity, screenWidth);
             }
-            if (adHeightPx<=0){
-                adHeightPx = UnadContants.AdSizing.heightForWidth(adWidthPx, adItem);
+            if (adHeightDp<=0){
+                adHeightDp = UnadContants.AdSizing.heightForWidth(adWidthDp, adItem);
             }
 
             reportRequest(activity, adUnitId, "jingdong", "6");
             JADSlot slot = new JADSlot.Builder()
                     .setSlotID(adSlotId)
-                    .setSize(adWidthPx, adHeightPx)//代码位宽高
+                    .setSize(adWidthDp, adHeightDp)//代码位宽高
                     .setCloseButtonHidden(false)
                     .build();
 
-            JADFeed reward = new JADFeed(activity, slot);
+            JADFeed jadFeed = new JADFeed(activity, slot);
             //去请求广告
-            reward.loadAd(new JADFeedListener() {
+            jadFeed.loadAd(new JADFeedListener() {
                 // adView stays null until onRenderSuccess. Because onLoadSuccess is empty, the
                 // host only hears of a JD ad once it has rendered.
                 UNADFeedAdView adView = null;
@@ -829,7 +826,7 @@ public class UNADFeedAd extends BaseAd{
         }
     }
 
-    private void loadOctopusAd(final String adSlotId, final NativeAd fuckfb){
+    private void loadOctopusAd(final String adSlotId){
         try{
             // Octopus is optional at runtime. When its class is not on the classpath, the next
             // source is tried.
@@ -871,10 +868,9 @@ public class UNADFeedAd extends BaseAd{
                         NativeAdEventListener listener = buildEventListener();
                         adView = new UNADFeedAdView(activity, listener, response);
                         //设置宽度
-                        float w = adWidthPx <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthPx);
-                        // Width is in pixels and height is -2, WRAP_CONTENT, so the view takes the
-                        // height of its content.
-                        adView.setLayoutParams(new ViewGroup.LayoutParams((int) w, -2));
+                        float w = adWidthDp <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthDp);
+                        // Width is in pixels; the view takes the height of its content.
+                        adView.setLayoutParams(new ViewGroup.LayoutParams((int) w, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                         if (adListener != null) {
                             adListener.onADReceive(adView);
@@ -1073,13 +1069,13 @@ public class UNADFeedAd extends BaseAd{
 
             // vw and vh are in pixels. With no height set, vh is derived from the width through
             // the ad item, and the extras ask for content-wrapped height.
-            float vw = adWidthPx <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthPx);
-            float vh = adHeightPx <= 0? UnadContants.AdSizing.heightForWidthFloat(vw, adItem) : DisplayUtils.dpToPx(activity, adHeightPx);
+            float vw = adWidthDp <= 0? DisplayUtils.getScreenWidth(activity): DisplayUtils.dpToPx(activity, adWidthDp);
+            float vh = adHeightDp <= 0? UnadContants.AdSizing.heightForWidthFloat(vw, adItem) : DisplayUtils.dpToPx(activity, adHeightDp);
 
             HashMap<String, Object> localMap = new HashMap<>();
             localMap.put("key_width", vw);
             localMap.put("key_height", vh);
-            if (adHeightPx<=0) {
+            if (adHeightDp<=0) {
                 localMap.put("tt_image_height", 0);
                 localMap.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -1175,20 +1171,17 @@ public class UNADFeedAd extends BaseAd{
         }
     }
 
-    private void reportError(String adn, UnadError adgoSdkException){
+    private void reportError(String adn, UnadError error){
         if (adListener!=null) {
-            adListener.onADError(adgoSdkException);
+            adListener.onADError(error);
         }
 
         // Example message: "tencent#5004#no fill". The report to the server is skipped when the ad
         // item turns logs off, but the host listener is always told.
-        String errorMsg = adn + "#" + adgoSdkException.getCode() + "#" + adgoSdkException.getMessage();
+        String errorMsg = adn + "#" + error.getCode() + "#" + error.getMessage();
         if (this.openLogs) {
             AdReporter.getInstance().reportError(activity, adUnitId, errorMsg, "6");
         }
-    }
-
-    private void debugLog(String log){
     }
 
     private void loadFromSource(){
@@ -1203,7 +1196,7 @@ public class UNADFeedAd extends BaseAd{
         }else if ("jingdong".equals(currentSource.getSource())) {
             loadJingdongAd(currentSource.getId());
         } else if ("octopus".equals(currentSource.getSource())) {
-            loadOctopusAd(currentSource.getId(), (NativeAd)null);
+            loadOctopusAd(currentSource.getId());
         } else if ("qumeng".equals(currentSource.getSource())) {
             loadQumengAd(currentSource.getId());
         } else if ("tanx".equals(currentSource.getSource())){

@@ -145,7 +145,6 @@ public class UNADInterstitial extends BaseAd {
      * load.
      */
     private SourceVO currentSource;
-    private boolean sourceChecked = false;
     private boolean switching = false;
     private ArrayList<SourceVO> sourceQueue = new ArrayList<>();
 
@@ -233,17 +232,15 @@ public class UNADInterstitial extends BaseAd {
             reportError("unadsdk", new UnadError("A001", "context is null"));
             return;
         }
-        // The rotation position is persisted under the key "intersititial_index", spelled as
-        // stored. Renaming the key would restart rotation at 0 on existing installs.
         LocalStore store = new LocalStore(activity);
         String index = store.get("intersititial_index", "0");
-        int ind_next = Integer.parseInt(index);
+        int sourceIndex = Integer.parseInt(index);
         // When the stored position no longer fits this ad unit, for example after the source list
         // got shorter, rotation restarts at 0.
-        if (SourceSelector.isIndexInvalid(adItem, ind_next)) {
-            ind_next = 0;
+        if (SourceSelector.isIndexInvalid(adItem, sourceIndex)) {
+            sourceIndex = 0;
         }
-        currentSource = SourceSelector.select(adItem, ind_next, activity);
+        currentSource = SourceSelector.select(adItem, sourceIndex, activity);
         if (currentSource == null) {
             reportError("unadsdk", new UnadError("A003", activity.getString(R.string.A003)));
             loading = false;
@@ -255,8 +252,8 @@ public class UNADInterstitial extends BaseAd {
         loadBySource();
         // The position advances as soon as a request has been issued, whatever its outcome. For
         // example, a stored "2" selects with position 2 and then stores "3".
-        ind_next++;
-        saveIndex("" + ind_next);
+        sourceIndex++;
+        saveIndex("" + sourceIndex);
     }
 
 
@@ -288,7 +285,7 @@ public class UNADInterstitial extends BaseAd {
         } else if ("taku".equals(currentSource.getSource())) {
             loadTaku(currentSource.getId());
         } else {
-            onAdFailed2("unadsdk", new UnadError("-1", "ad tag is error"));
+            onSourceFailed("unadsdk", new UnadError("-1", "ad tag is error"));
         }
 
     }
@@ -301,7 +298,7 @@ public class UNADInterstitial extends BaseAd {
     private void loadOctopus(String adid) {
         try {
             if (!ClassUtils.hasClass("com.octopus.ad.InterstitialAd")) {
-                onAdFailed2("octopus", new UnadError("-1", "没有合适的广告"));
+                onSourceFailed("octopus", new UnadError("-1", "没有合适的广告"));
                 return;
             }
             // Cleared before the request so isAdValid and show cannot pick up an older ad from
@@ -338,7 +335,7 @@ public class UNADInterstitial extends BaseAd {
                             if (price > octopusAd.getPrice()) {
                                 octopusAd.sendLossNotice(price, "1002", "CSJ");
                                 octopusAd = null;
-                                onAdFailed2("octopus", new UnadError("-1", "没有找到合适广告"));
+                                onSourceFailed("octopus", new UnadError("-1", "没有找到合适广告"));
                                 return;
                             } else {
                                 octopusAd.sendWinNotice(price);
@@ -356,7 +353,7 @@ public class UNADInterstitial extends BaseAd {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    onAdFailed2("octopus", new UnadError(i + "", "octo:errorCode" + i));
+                    onSourceFailed("octopus", new UnadError(i + "", "octo:errorCode" + i));
 
                 }
 
@@ -391,7 +388,7 @@ public class UNADInterstitial extends BaseAd {
             octopusAd.loadAd();
         } catch (Exception ex) {
             ex.printStackTrace();
-            onAdFailed2("octopus", new UnadError("-1", "" + ex.getMessage()));
+            onSourceFailed("octopus", new UnadError("-1", "" + ex.getMessage()));
 
         }
     }
@@ -400,7 +397,7 @@ public class UNADInterstitial extends BaseAd {
         try {
             if (!QumengInitHelper.isInitialized()) {
                 if (!QumengInitHelper.init(activity)) {
-                    onAdFailed2("qumeng", new UnadError("-1", "没有找到合适广告"));
+                    onSourceFailed("qumeng", new UnadError("-1", "没有找到合适广告"));
                     return;
                 }
             }
@@ -415,7 +412,7 @@ public class UNADInterstitial extends BaseAd {
                 @Override
                 public void onADLoaded(IMultiAdObject iMultiAdObject) {
                     if (iMultiAdObject == null) {
-                        onAdFailed2("qumeng", new UnadError("-1", "qumeng ad is null"));
+                        onSourceFailed("qumeng", new UnadError("-1", "qumeng ad is null"));
                         return;
                     }
                     qumengAd = iMultiAdObject;
@@ -425,7 +422,7 @@ public class UNADInterstitial extends BaseAd {
                             if (price > qumengAd.getECPM()) {
                                 qumengAd.lossNotice(price, "101", "toutiao");
                                 qumengAd = null;
-                                onAdFailed2("qumeng", new UnadError("-1", "没有找到合适广告"));
+                                onSourceFailed("qumeng", new UnadError("-1", "没有找到合适广告"));
                                 return;
                             } else {
                                 qumengAd.winNotice(price);
@@ -442,7 +439,7 @@ public class UNADInterstitial extends BaseAd {
 
                 @Override
                 public void onAdFailed(String s) {
-                    onAdFailed2("qumeng", new UnadError("-1", "qumeng:" + s));
+                    onSourceFailed("qumeng", new UnadError("-1", "qumeng:" + s));
                 }
             }).build();
             // A null request object means the manager cannot serve yet. This is handled as a load
@@ -451,11 +448,11 @@ public class UNADInterstitial extends BaseAd {
             if (multiAdRequest != null) {
                 multiAdRequest.invokeADV(adRequestParam);
             } else {
-                onAdFailed2("qumeng", new UnadError("-1", "qumeng is not init"));
+                onSourceFailed("qumeng", new UnadError("-1", "qumeng is not init"));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            onAdFailed2("qumeng", new UnadError("-1", "" + ex.getMessage()));
+            onSourceFailed("qumeng", new UnadError("-1", "" + ex.getMessage()));
         }
     }
 
@@ -467,7 +464,7 @@ public class UNADInterstitial extends BaseAd {
         try {
             if (!TakuInitHelper.isInitialized()) {
                 if (!TakuInitHelper.init(activity.getApplication())) {
-                    onAdFailed2("taku", new UnadError("-1", "loadTakuAd init failed"));
+                    onSourceFailed("taku", new UnadError("-1", "loadTakuAd init failed"));
                     return;
                 }
             }
@@ -493,7 +490,7 @@ public class UNADInterstitial extends BaseAd {
                     // Cleared on failure so isAdValid and show do not treat a failed ad as
                     // present.
                     takuAd = null;
-                    onAdFailed2("taku", new UnadError(adError.getCode(), adError.getDesc()));
+                    onSourceFailed("taku", new UnadError(adError.getCode(), adError.getDesc()));
                 }
 
                 @Override
@@ -534,7 +531,7 @@ public class UNADInterstitial extends BaseAd {
             takuAd.load();
         } catch (Exception e) {
             e.printStackTrace();
-            onAdFailed2("taku", new UnadError("-1", ">> taku init error" + e.getMessage()));
+            onSourceFailed("taku", new UnadError("-1", ">> taku init error" + e.getMessage()));
         }
     }
 
@@ -613,7 +610,7 @@ public class UNADInterstitial extends BaseAd {
      */
     private void reportTanxError(String s) {
         tanxAd = null;
-        onAdFailed2("tanx", new UnadError("-1", s));
+        onSourceFailed("tanx", new UnadError("-1", s));
     }
 
     /**
@@ -651,7 +648,7 @@ public class UNADInterstitial extends BaseAd {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            onAdFailed2("tencent", new UnadError("-1", "" + ex.getMessage()));
+            onSourceFailed("tencent", new UnadError("-1", "" + ex.getMessage()));
         }
     }
 
@@ -766,9 +763,9 @@ public class UNADInterstitial extends BaseAd {
         if (listener != null) {
             listener.onADError(error);
         }
-        String osTag = tag + "#" + error.getCode() + "#" + error.getMessage();
+        String errorTag = tag + "#" + error.getCode() + "#" + error.getMessage();
         if (logsEnabled) {
-            AdReporter.getInstance().reportError(activity, placementId, osTag, "2");
+            AdReporter.getInstance().reportError(activity, placementId, errorTag, "2");
         }
 
     }
@@ -778,7 +775,7 @@ public class UNADInterstitial extends BaseAd {
      * tried, B fails so C is tried, and when C fails with an empty queue the listener gets
      * onADError.
      */
-    private void onAdFailed2(String tag, UnadError error) {
+    private void onSourceFailed(String tag, UnadError error) {
         loading = false;
         if (sourceQueue == null || sourceQueue.isEmpty()) {
             reportError(tag, error);
@@ -805,8 +802,8 @@ public class UNADInterstitial extends BaseAd {
             KsScene scene = new KsScene.Builder(adidNum).setBackUrl("ksad://returnback").build();
             KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    onAdFailed2("kuaishou", new UnadError("" + i, s));
+                public void onError(int code, String msg) {
+                    onSourceFailed("kuaishou", new UnadError("" + code, msg));
                 }
 
                 @Override
@@ -828,13 +825,13 @@ public class UNADInterstitial extends BaseAd {
                         loading = false;
                     } else {
                         ksAd = null;
-                        onAdFailed2("unadsdk", new UnadError("-1", "kuaisou adlist is null"));
+                        onSourceFailed("unadsdk", new UnadError("-1", "kuaisou adlist is null"));
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            onAdFailed2("kuaishou", new UnadError("-1", "" + ex.getMessage()));
+            onSourceFailed("kuaishou", new UnadError("-1", "" + ex.getMessage()));
         }
     }
 
@@ -880,10 +877,10 @@ public class UNADInterstitial extends BaseAd {
                         try {
                             tencentAd.setDownloadConfirmListener(new DownloadConfirmListener() {
                                 @Override
-                                public void onDownloadConfirm(Activity activity, int i, String s, DownloadConfirmCallBack downloadConfirmCallBack) {
+                                public void onDownloadConfirm(Activity activity, int scenes, String infoUrl, DownloadConfirmCallBack downloadConfirmCallBack) {
                                     // Forwards the user's choice back to the network callback. A
                                     // null callback is skipped.
-                                    downloadConfirmListener.onDownloadConfirm(activity, i, s, new UNADDownloadConfirmCallBack() {
+                                    downloadConfirmListener.onDownloadConfirm(activity, scenes, infoUrl, new UNADDownloadConfirmCallBack() {
                                         @Override
                                         public void onCancel() {
                                             if (downloadConfirmCallBack != null) {
@@ -910,7 +907,7 @@ public class UNADInterstitial extends BaseAd {
             @Override
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
 
-                onAdFailed2("tencent", new UnadError("" + adError.getErrorCode(), adError.getErrorMsg()));
+                onSourceFailed("tencent", new UnadError("" + adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override
@@ -994,16 +991,16 @@ public class UNADInterstitial extends BaseAd {
             ttAdNative.loadFullScreenVideoAd(adslot, new TTAdNative.FullScreenVideoAdListener() {
 
                 @Override
-                public void onError(int ade, String message) {
+                public void onError(int code, String message) {
                     ttFullScreenAd = null;
-                    onAdFailed2("bytedance", new UnadError("" + ade, message));
+                    onSourceFailed("bytedance", new UnadError("" + code, message));
                 }
 
                 @Override
-                public void onFullScreenVideoAdLoad(TTFullScreenVideoAd interactionAd) {
+                public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenAd) {
                     // adReady stays false until onFullScreenVideoCached, so isAdValid and show
                     // wait for the cache.
-                    ttFullScreenAd = interactionAd;
+                    ttFullScreenAd = fullScreenAd;
                     adReady = false;
                     reportLoaded(activity, placementId, "bytedance", "2");
                     ttFullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -1053,9 +1050,6 @@ public class UNADInterstitial extends BaseAd {
                     adReady = true;
                     if (listener != null)
                         listener.onADReceive();
-                    if (logsEnabled) {
-
-                    }
                 }
 
 
@@ -1065,7 +1059,7 @@ public class UNADInterstitial extends BaseAd {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            onAdFailed2("bytedance", new UnadError("-1", "" + ex.getMessage()));
+            onSourceFailed("bytedance", new UnadError("-1", "" + ex.getMessage()));
         }
     }
 
@@ -1171,7 +1165,7 @@ public class UNADInterstitial extends BaseAd {
      */
     private void showKuaishou() {
         if (ksAd != null) {
-            KsVideoPlayConfig builder = new KsVideoPlayConfig.Builder().videoSoundEnable(audioEnabled).showLandscape(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE).build();
+            KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder().videoSoundEnable(audioEnabled).showLandscape(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE).build();
 
             ksAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                 @Override
@@ -1189,7 +1183,7 @@ public class UNADInterstitial extends BaseAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     ksAd = null;
 
                 }
@@ -1229,7 +1223,7 @@ public class UNADInterstitial extends BaseAd {
                     reportClick(activity, placementId, "kuaishou", "2");
                 }
             });
-            ksAd.showInterstitialAd(activity, builder);
+            ksAd.showInterstitialAd(activity, playConfig);
         }
     }
 
@@ -1239,12 +1233,12 @@ public class UNADInterstitial extends BaseAd {
     private void applyVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
         builder.build();
-        VideoOption build = builder
+        VideoOption videoOption = builder
                 .setAutoPlayMuted(!audioEnabled)
                 .setAutoPlayPolicy(1)
                 .setDetailPageMuted(false)
                 .build();
-        tencentAd.setVideoOption(build);
+        tencentAd.setVideoOption(videoOption);
     }
 
     /**
