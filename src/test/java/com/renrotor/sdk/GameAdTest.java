@@ -129,12 +129,12 @@ public class GameAdTest {
 
     @Test
     public void playVideoAdShowsTheVideoAndACloseOrAnErrorLoadsTheNext() throws Exception {
-        int requests = reports("event=request", 0).size(), errors = reports("event=error", 0).size();
+        int requests = reports("event=request", 0).size(), errorsBefore = reports("event=error", 0).size();
         AdStandIns.setNoFill("9001");
         WebView page = openGame();
         JsInteration bridge = (JsInteration) shadowOf(page).getJavascriptInterface("android");
         answerLoads();
-        String error = reports("event=error", errors + 1).get(errors);
+        String error = reports("event=error", errorsBefore + 1).get(errorsBefore);
         assertTrue(error, error.contains("marks=tencent#5004#no fill"));
         bridge.postMessage("playVideoAd");
         assertEquals("https://games.example/play.html", shadowOf(page).getLastLoadedUrl());

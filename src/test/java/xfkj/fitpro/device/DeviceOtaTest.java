@@ -59,7 +59,7 @@ public class DeviceOtaTest {
     /** Home screen with a connected "FitPro M6" (the catalogue has firmware 1.0.6 for it), device tab selected. */
     private void openDeviceTab(int platformType) {
         watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.0").bind();
-        watch.plarmType = platformType;
+        watch.platformType = platformType;
         home = Robolectric.buildActivity(MenusActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((BottomNavigationViewEx) home.get().findViewById(R.id.bnve)).setSelectedItemId(R.id.device_btn);
@@ -111,12 +111,12 @@ public class DeviceOtaTest {
         clickOta();
         awaitToast(R.string.battery_low_not_update_ota);
 
-        watch.plarmType = 0;
+        watch.platformType = 0;
         watch.sendDeviceInfo();
         clickOta();
         assertEquals(UpdateOtaActivity.class.getName(), shadowOf(home.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        watch.plarmType = 2;
+        watch.platformType = 2;
         watch.sendDeviceInfo();
         MySPUtils.setSoftVersion("1.0.6");
         clickOta();

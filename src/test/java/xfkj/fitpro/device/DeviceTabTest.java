@@ -143,7 +143,6 @@ public class DeviceTabTest {
         return r.requestedPermissions;
     }
 
-    /** Text of the latest toast, plain or blankj's (custom view). */
     private String text(int res) {
         return app.getString(res);
     }
@@ -319,7 +318,7 @@ public class DeviceTabTest {
         }
         assertEquals(View.INVISIBLE, tab.mBatteryView.getVisibility());
         watch = new FakeWatch("FitPro M6", "HTX_APP", "1.0.6").bind();
-        watch.plarmType = 8;
+        watch.platformType = 8;
         watch.flags = new String[]{"SupportFindDevice", "SupportRemoteCamera", "SupportShakeMode", "ShowDisturnMode",
                 "SupportHandLight", "ShowPay", "ShowLongSit", "ShowAlarms", "ShowReSetFunction", "ShowBatteryInfo",
                 "SupportSycContract", "SurpportVoice"};

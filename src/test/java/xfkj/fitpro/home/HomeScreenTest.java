@@ -307,7 +307,7 @@ public class HomeScreenTest {
     @Test
     public void otaPromptOnPlatform1SendsTheFileToTheWatchWithProgressThenSuccess() throws Exception {
         FakeWatch watch = watch();
-        watch.plarmType = 1;
+        watch.platformType = 1;
         start();
         idle(2);
         assertEquals(1, Constant.BleState);

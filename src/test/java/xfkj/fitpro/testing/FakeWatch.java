@@ -46,7 +46,7 @@ public class FakeWatch {
     public int battery = 80;
     public byte[] dialIds = {1, 2, 3};
     /** Its device info. */
-    public int plarmType;
+    public int platformType;
     public String[] flags = {};
     public String classicMac = "", classicName = "", customerCode = "";
 
@@ -143,7 +143,7 @@ public class FakeWatch {
             bits |= 1 << Arrays.asList(MySPUtils.DEVICE_FLAGS).indexOf(flag);
         }
         ByteArrayOutputStream info = new ByteArrayOutputStream();
-        info.write(plarmType);
+        info.write(platformType);
         info.writeBytes(SendData.int4(bits));
         for (String text : new String[]{classicMac, classicName, customerCode}) {
             byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
