@@ -100,7 +100,7 @@ public class MenusActivity extends BaseActivity {
 
     private PathRecord mPathRecord;
 
-    AlertDialog.Builder mBlePairDialog;
+    AlertDialog.Builder mBlePairDialogBuilder;
 
     private boolean isFindOtaNewVersion = false;
 
@@ -547,12 +547,12 @@ public class MenusActivity extends BaseActivity {
 
         // The builder is created only once per activity instance, so later calls never show the
         // pairing dialog again, even after it was dismissed.
-        if (mBlePairDialog == null) {
-            mBlePairDialog = new AlertDialog.Builder(mContext);
-            mBlePairDialog.setCancelable(false);
-            mBlePairDialog.setTitle(R.string.ble_pair);
-            mBlePairDialog.setMessage(getString(R.string.ble_pair_content, bluetoothName));
-            mBlePairDialog.setPositiveButton(getString(R.string.known), (dialog, which) -> {
+        if (mBlePairDialogBuilder == null) {
+            mBlePairDialogBuilder = new AlertDialog.Builder(mContext);
+            mBlePairDialogBuilder.setCancelable(false);
+            mBlePairDialogBuilder.setTitle(R.string.ble_pair);
+            mBlePairDialogBuilder.setMessage(getString(R.string.ble_pair_content, bluetoothName));
+            mBlePairDialogBuilder.setPositiveButton(getString(R.string.known), (dialog, which) -> {
                 dialog.dismiss();
                 // A valid MAC is bonded directly. Otherwise the system Bluetooth settings open,
                 // and only this branch records that the tips were shown.
@@ -563,7 +563,7 @@ public class MenusActivity extends BaseActivity {
                     MySPUtils.updateVoiceTipsStatus();
                 }
             });
-            mBlePairDialog.show();
+            mBlePairDialogBuilder.show();
         }
     }
 

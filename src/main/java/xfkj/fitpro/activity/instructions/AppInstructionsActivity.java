@@ -9,7 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import xfkj.fitpro.R;
@@ -169,8 +168,8 @@ public class AppInstructionsActivity extends NewBaseActivity {
 
     @Override
     public void initListener() {
-        View titleV = findViewById(R.id.app_instructions_title);
-        ((ImageView) titleV.findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        View titleBar = findViewById(R.id.app_instructions_title);
+        titleBar.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
